@@ -1,0 +1,350 @@
+package com.telsavio.jawharafm.fragment.tabs;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.sax.Element;
+import android.sax.EndElementListener;
+import android.sax.EndTextElementListener;
+import android.sax.RootElement;
+import android.text.Html;
+import android.util.Log;
+import android.util.Xml;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.telsavio.jawharafm.JawharaFM;
+import com.telsavio.jawharafm.R;
+import com.telsavio.jawharafm.activity.PodcastActivity1;
+import com.telsavio.jawharafm.adapter.PodcastItemListAdapter;
+import com.telsavio.jawharafm.entity.Podcast;
+import com.melnykov.fab.FloatingActionButton;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+
+/**
+ * Tab that loads the feed named by R.string.business, restores the last saved row on reload, and
+ * hides the floating button while scrolling down.
+ */
+public class PodcastJournalFragment_businessNews extends Fragment {
+    ListView list;
+    LinearLayout layout;
+    SwipeRefreshLayout mSwipeRefreshLayout;
+    ArrayList<Podcast> podcasts;
+    Podcast currentRssItem;
+    boolean is_refreshing = false;
+    ProgressBar progress;
+    LinearLayout prog_layout;
+    FloatingActionButton fab;
+    private int mScrollThreshold;
+    private AbsListView mListView;
+    private int mLastScrollY;
+    private int mPreviousFirstVisibleItem;
+    public PodcastJournalFragment_businessNews() {
+        // Required empty public constructor
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view =  inflater.inflate(R.layout.fragment_podcast_journal_businessnews, container, false);
+        list = (ListView)view.findViewById(R.id.list_pod_journ_businessNews);
+        layout = (LinearLayout)view.findViewById(R.id.layout_businessnews);
+        prog_layout = (LinearLayout)view.findViewById(R.id.layout_progress_businessnews);
+        mSwipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipeRefreshLayoutJrBuis);
+        progress =(ProgressBar)view.findViewById(R.id.progressJrBuis);
+
+        AndroidSaxArticleJawharaFeedParserAsync task = new AndroidSaxArticleJawharaFeedParserAsync(getActivity());
+        task.execute(new String[]{getResources().getString(R.string.business)
+        });
+        fab =  (FloatingActionButton)view.findViewById(R.id.fab_journ_businessNews);
+        // The button scrolls the list back to the first row.
+        fab.attachToListView(list);
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                list.setSelection(0);
+            }
+        });
+
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(getActivity(), PodcastActivity1.class);
+                // The position matches podcasts because the adapter is built from the same list
+                // object that doInBackground stores in that field.
+                intent.putExtra("podcast", podcasts.get(position));
+                startActivityForResult(intent, 10);
+            }
+        });
+
+        mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
+        mSwipeRefreshLayout.setOnRefreshListener(
+                new SwipeRefreshLayout.OnRefreshListener() {
+                    @Override
+                    public void onRefresh() {
+                        // Nothing here sets the flag back, so after the first swipe every later
+                        // load skips the progress layout and relies on the swipe indicator.
+                        is_refreshing = true;
+                        // The reload starts 2000 ms after the swipe, and the indicator is cleared
+                        // right after the task starts, not when it finishes.
+                        mSwipeRefreshLayout.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                AndroidSaxArticleJawharaFeedParserAsync task = new AndroidSaxArticleJawharaFeedParserAsync(getActivity());
+                                task.execute(new String[]{getResources().getString(R.string.business)});
+                                mSwipeRefreshLayout.setRefreshing(false);
+                            }
+                        }, 2000);
+                    }
+                }
+        );
+
+        list.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+            }
+
+            @Override
+            public void onScroll(final AbsListView view, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
+
+                // Saves the top row in the application object so the next load can restore it; row
+                // 0 is never written, so the stored value keeps the last non-zero row.
+                if (firstVisibleItem != 0) {
+                    ((JawharaFM)getActivity().getApplication()).setFirstVisBusNews(firstVisibleItem);
+                }
+
+                // With no rows there is no top child to measure and no direction to infer.
+                if (totalItemCount == 0) {
+                    return;
+                }
+
+                // Within one row the direction comes from the top child's pixel offset; across
+                // rows it comes from the row index.
+                final boolean isSameRow = isSameRow(firstVisibleItem);
+                if (isSameRow) {
+                    final int newScrollY = getTopItemScrollY();
+                    // mScrollThreshold is 0 unless setScrollThreshold is called, in which case any
+                    // pixel change counts.
+                    final boolean isSignificantDelta = Math.abs(mLastScrollY - newScrollY) > mScrollThreshold;
+                    if (isSignificantDelta) {
+                        // A smaller top offset means the content moved up while scrolling down, so
+                        // going from -10 to -40 hides the button.
+                        if (mLastScrollY > newScrollY) {
+                            fab.hide();
+                        } else {
+                            fab.show();
+                        }
+                    }
+                    mLastScrollY = newScrollY;
+                } else {
+                    // A higher first row index also means scrolling down.
+                    if (firstVisibleItem > mPreviousFirstVisibleItem) {
+                        fab.hide();
+                    } else {
+                        fab.show();
+                    }
+                    mLastScrollY = getTopItemScrollY();
+                    mPreviousFirstVisibleItem = firstVisibleItem;
+                }
+            }
+
+            public void setScrollThreshold(final int scrollThreshold) {
+                mScrollThreshold = scrollThreshold;
+            }
+
+            /**
+             * 设置监听对象
+             */
+            public void setListView(final AbsListView listView) {
+                mListView = listView;
+            }
+
+            /**
+             * 是否是同一行
+             */
+            private boolean isSameRow(final int firstVisibleItem) {
+                return firstVisibleItem == mPreviousFirstVisibleItem;
+            }
+
+            /**
+             * 获取滚动条顶部位置
+             */
+            private int getTopItemScrollY() {
+                // When no list is set or no rows are laid out yet, the offset reads as 0.
+                if (mListView == null || mListView.getChildAt(0) == null) {
+                    return 0;
+                } else {
+                    final View topChild = mListView.getChildAt(0);
+                    return topChild.getTop();
+                }
+            }
+        });
+
+        return view;
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * Parses an RSS feed with android.sax; the listeners below run on the worker thread as each
+     * closing tag is reached.
+     */
+    class AndroidSaxArticleJawharaFeedParserAsync extends AsyncTask<String, Long, ArrayList<Podcast>> {
+        static final String RSS = "rss";
+        static final String CHANNEL = "channel";
+        static final String PUB_DATE = "pubDate";
+        static final String DESCRIPTION = "description";
+        static final String LINK = "link";
+        static final String TITLE = "title";
+        static final String ITEM = "item";
+        static final String CATEGORY = "category";
+
+        Context context;
+
+        RootElement rootElement;
+        Element item;
+        public URL feedUrl;
+
+        public AndroidSaxArticleJawharaFeedParserAsync(Context context) {
+        }
+        protected void onPreExecute() {
+            super.onPreExecute();
+            if (!is_refreshing)
+                prog_layout.setVisibility(View.VISIBLE);
+        }
+        protected void onPostExecute(ArrayList<Podcast> items) {
+            // This also covers a failed download or parse, because those errors are caught and an
+            // empty list comes back.
+            if (items.size() == 0)
+            {
+                list.setVisibility(View.GONE);
+                layout.setVisibility(View.VISIBLE);
+                if (!is_refreshing)
+                    prog_layout.setVisibility(View.GONE);
+            }
+            else {
+                list.setVisibility(View.VISIBLE);
+                layout.setVisibility(View.GONE);
+                if (!is_refreshing)
+                    prog_layout.setVisibility(View.GONE);
+                PodcastItemListAdapter adapter = new PodcastItemListAdapter(getActivity().getApplicationContext(), items);
+                list.setAdapter(adapter);
+                // This must run after setAdapter, because a new adapter puts the list back at its
+                // first row.
+                list.setSelection(((JawharaFM)getActivity().getApplication()).getFirstVisBusNews());
+            }
+        }
+
+        @Override
+        protected ArrayList<Podcast> doInBackground(String... args) {
+            podcasts = new ArrayList<Podcast>();
+
+            try {
+                // On a malformed URL feedUrl stays null, so openConnection below throws inside its
+                // try and the task returns an empty list.
+                feedUrl = new URL(args[0]);
+                Log.i("** new URL OK **", "Article");
+
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            }
+            rootElement = new RootElement(RSS);
+            Element channel = rootElement.getChild(CHANNEL);
+            // The child listeners fill one scratch Podcast, which is copied out when its item
+            // element closes.
+            currentRssItem = new Podcast();
+            item = channel.getChild("item");
+            item.getChild(TITLE).setEndTextElementListener(new EndTextElementListener() {
+
+                @Override
+                public void end(String body) {
+                    currentRssItem.setTitle(body);
+                }
+            });
+            item.getChild(LINK).setEndTextElementListener(new EndTextElementListener() {
+
+                @Override
+                public void end(String body) {
+                    currentRssItem.setLink(body);
+                }
+            });
+
+            item.getChild(DESCRIPTION).setEndTextElementListener(new EndTextElementListener() {
+
+                @Override
+                public void end(String body) {
+                    String chaine = "";
+                    // If the replacement throws, chaine stays empty and the item gets an empty
+                    // description.
+                    try {
+                        chaine = body.replaceAll("color: #3366ff;", "color: #EEEEEE;");
+                    }
+                    catch (Exception e)
+                    {
+
+                    }
+                    // Drops everything up to the first '}', so "p{color:red}Hello" becomes
+                    // "Hello"; with no '}' indexOf gives -1 and the whole string is kept.
+                    chaine = chaine.substring(chaine.indexOf('}') + 1, chaine.length());
+                    chaine = chaine.replaceAll("<(.*?)\\>", " ");//Removes all items in brackets
+                    chaine = chaine.replaceAll("<(.*?)\\\n", " ");//Removes unclosed tags up to the line end
+                    chaine = chaine.replaceFirst("(.*?)\\>", " ");//Removes any text up to the first leftover bracket
+                    // Both entities become spaces before fromHtml, so an ampersand in the text
+                    // shows as a space.
+                    chaine = chaine.replaceAll("&nbsp;", " ");
+                    chaine = chaine.replaceAll("&amp;", " ");
+                    currentRssItem.setDescription(Html.fromHtml(chaine).toString());
+                }
+            });
+
+            item.getChild(PUB_DATE).setEndTextElementListener(new EndTextElementListener() {
+
+                @Override
+                public void end(String body) {
+                    currentRssItem.setPubDate(body);
+                }
+            });
+            item.setEndElementListener(new EndElementListener() {
+
+                public void end() {
+
+                    // The copy is needed because the same scratch object is reused for the next
+                    // item.
+                    podcasts.add(currentRssItem.copy());
+                }
+            });
+            try {
+                // This blocks on the worker thread; on any error, the items added before it are
+                // still returned.
+                Xml.parse(this.feedUrl.openConnection().getInputStream(), Xml.Encoding.UTF_8,
+                        rootElement.getContentHandler());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return podcasts;
+        }
+    }
+}

@@ -146,7 +146,7 @@ public class DetailsArticleActivity extends AppCompatActivity {
         // Expects an offset written without a colon, like +0100, and reformats to the device's
         // default time zone. If parsing fails, the date text stays empty and a fatal exception hit
         // is sent.
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ");
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         Date pubDate;
         String dateChangedFormat = "";
         try {

@@ -62,7 +62,7 @@ public class FragmentDrawer extends Fragment {
 
     /**
      * Entry i holds the children of group i: eleven lists, all empty except index 6, which holds
-     * the two podcast titles. The order has to line up with the drawer labels.
+     * the four podcast titles. The order has to line up with the drawer labels.
      */
     public ArrayList<Object> getChildGroupData() {
         childItem = new ArrayList<Object>();
@@ -92,6 +92,8 @@ public class FragmentDrawer extends Fragment {
         // getActivity() is used here, so this only works while the fragment is attached.
         child7.add(getActivity().getResources().getString(R.string.title_podcast_journal));
         child7.add(getActivity().getResources().getString(R.string.title_podcast_divers));
+        child7.add(getActivity().getResources().getString(R.string.title_podcast_sport));
+        child7.add(getActivity().getResources().getString(R.string.title_podcast_gags));
         childItem.add(child7);
 
         ArrayList<String> child8 = new ArrayList<String>();
@@ -176,7 +178,7 @@ public class FragmentDrawer extends Fragment {
                                         int groupPosition, int childPosition, long id) {
 
                 // Child clicks are reported as "6" followed by the child position: child 0 gives
-                // 60 and child 1 gives 61. The listener has to tell these apart from plain group
+                // 60 and child 3 gives 63. The listener has to tell these apart from plain group
                 // positions 0 to 10.
                 drawerListener.onDrawerItemSelected(v, Integer.parseInt("6" + childPosition));
                 mDrawerLayout.closeDrawer(containerView);

@@ -70,7 +70,9 @@ import com.telsavio.jawharafm.fragments.FavorisFragment;
 import com.telsavio.jawharafm.fragments.GallerieFragment;
 import com.telsavio.jawharafm.fragments.HomeFragment;
 import com.telsavio.jawharafm.fragments.PodcastDiversFragment;
+import com.telsavio.jawharafm.fragments.PodcastGagsFragment;
 import com.telsavio.jawharafm.fragments.PodcastJournalFragment;
+import com.telsavio.jawharafm.fragments.PodcastSportFragment;
 import com.telsavio.jawharafm.fragments.ProgrammeFragment;
 import com.telsavio.jawharafm.fragments.SportFragment;
 import com.telsavio.jawharafm.fragments.ViePratiqueFragment;
@@ -204,15 +206,6 @@ public class MainActivity1 extends AppCompatActivity
 
         String ccat = this.getIntent().getStringExtra("NotifCategory");
 
-        // A notification can open the activity on a category. displayView(0) still runs further
-        // down in onCreate, after this branch.
-        if (ccat != null) {
-            Log.d("TAG", "onCreate: notif cat != null");
-            displayView(ccat);
-        } else {
-            Log.d("TAG", "onCreate: notif cat == null");
-        }
-
 
         //***** Initializing Google Analytics Tracker object ******//
         JawharaFM application = (JawharaFM) getApplication();
@@ -345,7 +338,14 @@ public class MainActivity1 extends AppCompatActivity
             drawerFragment.setDrawerListener(this);
         }
 
-        displayView(0);
+        // A notification opens the activity on its category; any other launch shows Home.
+        if (ccat != null) {
+            Log.d("TAG", "onCreate: notif cat != null");
+            displayView(ccat);
+        } else {
+            Log.d("TAG", "onCreate: notif cat == null");
+            displayView(0);
+        }
 
         // popup menu for app description at the first time user install the app.
         Handler handler = new Handler();
@@ -406,8 +406,13 @@ public class MainActivity1 extends AppCompatActivity
                 }
             }
         }, 5000);
-        // RATING must be empty, "never", or an integer string. Any other value makes parseInt
-        // throw. The rating dialog shows once the stored number is 5 or more.
+        // Each launch adds one to RATING unless it holds "never"; an empty value counts as 0.
+        // Any other value makes parseInt throw. The rating dialog shows once the stored number is
+        // 5 or more.
+        if (!sharedpreferences.getString(RATING, "").equalsIgnoreCase("never")) {
+            String rating = sharedpreferences.getString(RATING, "");
+            sharedpreferences.edit().putString(RATING, String.valueOf((rating.equals("") ? 0 : Integer.parseInt(rating)) + 1)).commit();
+        }
         if (!sharedpreferences.getString(RATING, "").equalsIgnoreCase("")
                 && !sharedpreferences.getString(RATING, "").equalsIgnoreCase("never")
                 && Integer.parseInt(sharedpreferences.getString(RATING, "")) >= 5) {
@@ -576,7 +581,7 @@ public class MainActivity1 extends AppCompatActivity
 
     /**
      * There is one child list per drawer group, in group order, 11 in all. Only index 6 has
-     * entries, and their order (journal, then divers) matches positions 60 and 61 in
+     * entries, and their order (journal, divers, sport, gags) matches positions 60 to 63 in
      * displayView(int).
      */
     public ArrayList<Object> getChildGroupData() {
@@ -604,6 +609,8 @@ public class MainActivity1 extends AppCompatActivity
         ArrayList<String> child6 = new ArrayList<String>();
         child6.add(this.getResources().getString(R.string.title_podcast_journal));
         child6.add(this.getResources().getString(R.string.title_podcast_divers));
+        child6.add(this.getResources().getString(R.string.title_podcast_sport));
+        child6.add(this.getResources().getString(R.string.title_podcast_gags));
         childItem.add(child6);
         //**** related to the eighth group item from the groupItem
         ArrayList<String> child7 = new ArrayList<String>();
@@ -625,10 +632,12 @@ public class MainActivity1 extends AppCompatActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Clearing first keeps the items from being added twice when the menu is rebuilt. playItem
-        // is kept so player callbacks can change its icon.
+        // is kept, here and in JawharaFM for the podcast fragments, so player callbacks can change
+        // its icon.
         menu.clear();
         getMenuInflater().inflate(R.menu.menu_main, menu);
         playItem = menu.findItem(R.id.action_play_stream);
+        ((JawharaFM) getApplication()).setPlayItem(playItem);
         return true;
     }
 
@@ -793,7 +802,7 @@ public class MainActivity1 extends AppCompatActivity
     }
 
     /**
-     * Positions 0–10 match drawer rows, and 60 and 61 are the podcast children of group 6.
+     * Positions 0–10 match drawer rows, and 60 to 63 are the podcast children of group 6.
      * Position 6 and any unknown value leave the current screen unchanged.
      */
     public void displayView(int position) {
@@ -824,7 +833,7 @@ public class MainActivity1 extends AppCompatActivity
                 fragment = new ViePratiqueFragment();
                 title = getString(R.string.title_vie_prat);
                 break;
-            case 6: // expandable group, its children are shown as 60 and 61
+            case 6: // expandable group, its children are shown as 60 to 63
                 break;
             case 60:
                 fragment = new PodcastJournalFragment();
@@ -833,6 +842,14 @@ public class MainActivity1 extends AppCompatActivity
             case 61:
                 fragment = new PodcastDiversFragment();
                 title = getString(R.string.title_podcast_divers);
+                break;
+            case 62:
+                fragment = new PodcastSportFragment();
+                title = getString(R.string.title_podcast_sport);
+                break;
+            case 63:
+                fragment = new PodcastGagsFragment();
+                title = getString(R.string.title_podcast_gags);
                 break;
             case 7:
                 fragment = new GallerieFragment();

@@ -27,7 +27,6 @@ import com.google.android.gms.analytics.Tracker;
 import com.telsavio.jawharafm.JawharaFM;
 import com.telsavio.jawharafm.R;
 import com.telsavio.jawharafm.services.PlayerService;
-import com.telsavio.jawharafm.utils.Config;
 import com.jirbo.adcolony.AdColonyAdapter;
 import com.jirbo.adcolony.AdColonyBundleBuilder;
 
@@ -122,13 +121,11 @@ public class StreamingVideoActivity1 extends AppCompatActivity {
         mAdView.loadAd(request);
         videoContainer.setVisibility(View.GONE);
         prog_layout.setVisibility(View.VISIBLE);
-        // Binds only when the service is already running; otherwise nothing plays and the progress
-        // layout stays visible.
-        if (Config.isPlayerServiceRunning(this)) {
-            Intent intent = new Intent(this, PlayerService.class);
-            // BIND_AUTO_CREATE keeps the service alive for as long as this binding exists.
-            bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
-        }
+        // Binds whether or not the service already runs; the connection then starts the webcam
+        // stream.
+        Intent intent = new Intent(this, PlayerService.class);
+        // BIND_AUTO_CREATE keeps the service alive for as long as this binding exists.
+        bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 
     }
 

@@ -32,10 +32,9 @@ public class ProgrammeItemListAdapter extends BaseAdapter {
     URI uri;
     boolean online;
     /**
-     * Starts at 0, so the first row is highlighted until setSelectedIndex is called; -1 highlights
-     * no row.
+     * Starts at -1, which highlights no row, until setSelectedIndex is called.
      */
-    private int selectedIndex;
+    private int selectedIndex = -1;
 
     /**
      * online decides how getImage() is read for every row: as a URL handed to the image loader, or

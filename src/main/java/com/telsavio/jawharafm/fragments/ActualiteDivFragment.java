@@ -42,11 +42,11 @@ public class ActualiteDivFragment extends Fragment {
         Log.i("ripple", "44 on create view");
         Log.i("ripple", "645 " + application.getAudio());
         mPagerAdapter = new ActualitesTunPagerAdapter(
-                getActivity().getSupportFragmentManager(),application.GLOBAL_APP_CONTEXT);
+                getChildFragmentManager(),application.GLOBAL_APP_CONTEXT);
         ViewPager pager =  rootView.findViewById(R.id.pagerActDiv);
-        // Pages are managed by the activity's fragment manager, not getChildFragmentManager().
+        // Pages are managed by this fragment's child manager, so they go away with the section.
         ActualitesDiversPagerAdapter adap = new ActualitesDiversPagerAdapter(
-                getActivity().getSupportFragmentManager(),application.GLOBAL_APP_CONTEXT);
+                getChildFragmentManager(),application.GLOBAL_APP_CONTEXT);
         pager.setAdapter(adap);
         TabLayout tabs =  rootView.findViewById(android.R.id.tabhost);
         // Keeps up to five pages on each side alive, so switching tabs does not rebuild them.

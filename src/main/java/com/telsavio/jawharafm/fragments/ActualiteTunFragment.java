@@ -48,10 +48,9 @@ public class ActualiteTunFragment extends Fragment {
         Log.i("ripple","44 on create view");
         Log.i("ripple","645 "+application.getAudio());
         Log.i("ripple","44 on create view");
-        // Pages are held by the activity's fragment manager rather than this fragment's child
-        // manager.
+        // Pages are held by this fragment's child manager, so they go away with the section.
         mPagerAdapter = new ActualitesTunPagerAdapter(
-                getActivity().getSupportFragmentManager(),application.GLOBAL_APP_CONTEXT);
+                getChildFragmentManager(),application.GLOBAL_APP_CONTEXT);
         ViewPager pager = rootView.findViewById(R.id.pagerActTun);
 
         pager.setAdapter(mPagerAdapter);

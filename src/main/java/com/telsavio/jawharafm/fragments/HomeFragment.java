@@ -131,26 +131,29 @@ public class HomeFragment extends Fragment {
                 view.findViewById(R.id.card_view_stream5);
 
         Log.i("-- STREAM --","create player");
-        // Every card follows the same order: set the URL on the view model, store it as "lastLink"
-        // in the NOTIFICATION preferences, tell the host to start it, then update the icons.
-        // commit() writes synchronously, so the link is saved before the host is called.
+        // Every card follows the same order: set the URL and channel on the view model, store the
+        // URL as "lastLink" in the NOTIFICATION preferences, then tell the host to start or pause
+        // it and update the icons. commit() writes synchronously, so the link is saved before the
+        // host is called.
         cardViewStream1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 radioViewModel.setUrl(getResources().getString(R.string.stream_audio));
+                radioViewModel.setChannel("jawhara");
                 getActivity().getApplication();
                 getActivity().getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE).edit().putString("lastLink", getResources().getString(R.string.stream_audio)).commit();
-                mListener.onRadioStart(getResources().getString(R.string.stream_audio));
                 // Only the icon decides the toggle, and the player state is not consulted. A card
-                // showing play switches to pause and forces the other four back to play. A card
-                // showing pause just returns to play.
+                // showing play starts its station, switches to pause and forces the other four back
+                // to play. A card showing pause pauses the radio and returns to play.
                 if (checkImageResource(getActivity(), imgJawhara, R.drawable.play_audio)) {
+                    mListener.onRadioStart(getResources().getString(R.string.stream_audio));
                     imgJawhara.setImageResource(R.drawable.pause_audio);
                     imgTounsi.setImageResource(R.drawable.play_audio);
                     imgGold.setImageResource(R.drawable.play_audio);
                     imgClubbing.setImageResource(R.drawable.play_audio);
                     imgHit.setImageResource(R.drawable.play_audio);
                 } else {
+                    mListener.onRadioPause();
                     imgJawhara.setImageResource(R.drawable.play_audio);
                 }
             }
@@ -161,16 +164,18 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 radioViewModel.setUrl(getResources().getString(R.string.stream_audio_tounsi));
+                radioViewModel.setChannel("tounsi");
                 getActivity().getApplication();
                 getActivity().getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE).edit().putString("lastLink", getResources().getString(R.string.stream_audio_tounsi)).commit();
-                mListener.onRadioStart(getResources().getString(R.string.stream_audio_tounsi));
                 if (checkImageResource(getActivity(), imgTounsi, R.drawable.play_audio)) {
+                    mListener.onRadioStart(getResources().getString(R.string.stream_audio_tounsi));
                     imgTounsi.setImageResource(R.drawable.pause_audio);
                     imgJawhara.setImageResource(R.drawable.play_audio);
                     imgGold.setImageResource(R.drawable.play_audio);
                     imgClubbing.setImageResource(R.drawable.play_audio);
                     imgHit.setImageResource(R.drawable.play_audio);
                 } else {
+                    mListener.onRadioPause();
                     imgTounsi.setImageResource(R.drawable.play_audio);
                 }
             }
@@ -181,16 +186,18 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 radioViewModel.setUrl(getResources().getString(R.string.stream_audio_gold));
+                radioViewModel.setChannel("gold");
                 getActivity().getApplication();
                 getActivity().getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE).edit().putString("lastLink", getResources().getString(R.string.stream_audio_gold)).commit();
-                mListener.onRadioStart(getResources().getString(R.string.stream_audio_gold));
                 if (checkImageResource(getActivity(), imgGold, R.drawable.play_audio)) {
+                    mListener.onRadioStart(getResources().getString(R.string.stream_audio_gold));
                     imgGold.setImageResource(R.drawable.pause_audio);
                     imgTounsi.setImageResource(R.drawable.play_audio);
                     imgJawhara.setImageResource(R.drawable.play_audio);
                     imgClubbing.setImageResource(R.drawable.play_audio);
                     imgHit.setImageResource(R.drawable.play_audio);
                 } else {
+                    mListener.onRadioPause();
                     imgGold.setImageResource(R.drawable.play_audio);
                 }
             }
@@ -201,16 +208,18 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 radioViewModel.setUrl(getResources().getString(R.string.stream_audio_clubbing));
+                radioViewModel.setChannel("clubbing");
                 getActivity().getApplication();
                 getActivity().getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE).edit().putString("lastLink", getResources().getString(R.string.stream_audio_clubbing)).commit();
-                mListener.onRadioStart(getResources().getString(R.string.stream_audio_clubbing));
                 if (checkImageResource(getActivity(), imgClubbing, R.drawable.play_audio)) {
+                    mListener.onRadioStart(getResources().getString(R.string.stream_audio_clubbing));
                     imgClubbing.setImageResource(R.drawable.pause_audio);
                     imgGold.setImageResource(R.drawable.play_audio);
                     imgTounsi.setImageResource(R.drawable.play_audio);
                     imgJawhara.setImageResource(R.drawable.play_audio);
                     imgHit.setImageResource(R.drawable.play_audio);
                 } else {
+                    mListener.onRadioPause();
                     imgClubbing.setImageResource(R.drawable.play_audio);
                 }
             }
@@ -221,17 +230,19 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 radioViewModel.setUrl(getResources().getString(R.string.stream_audio_hit));
+                radioViewModel.setChannel("hit");
                 getActivity().getApplication();
                 getActivity().getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE).edit().putString("lastLink", getResources().getString(R.string.stream_audio_hit)).commit();
-                mListener.onRadioStart(getResources().getString(R.string.stream_audio_hit));
 
                 if (checkImageResource(getActivity(), imgHit, R.drawable.play_audio)) {
+                    mListener.onRadioStart(getResources().getString(R.string.stream_audio_hit));
                     imgHit.setImageResource(R.drawable.pause_audio);
                     imgClubbing.setImageResource(R.drawable.play_audio);
                     imgGold.setImageResource(R.drawable.play_audio);
                     imgTounsi.setImageResource(R.drawable.play_audio);
                     imgJawhara.setImageResource(R.drawable.play_audio);
                 } else {
+                    mListener.onRadioPause();
                     imgHit.setImageResource(R.drawable.play_audio);
                 }
             }
@@ -421,7 +432,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * This is the contract the host activity must fulfil. This fragment only reports which stream
-     * URL was chosen.
+     * URL was chosen, or that the playing card was paused.
      */
     public interface OnAccueilFragmentInteractionListener {
         /**

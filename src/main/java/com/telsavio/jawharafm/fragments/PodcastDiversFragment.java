@@ -48,9 +48,8 @@ public class PodcastDiversFragment extends Fragment {
         ViewPager viewPager;
 
         viewPager = view.findViewById(R.id.pagerPodcastDivers);
-        // The activity's fragment manager is used, so the page fragments belong to the activity
-        // and not to this fragment.
-        viewPager.setAdapter(new PodcastDiversPagerAdapter(getActivity().getSupportFragmentManager(), application.GLOBAL_APP_CONTEXT));
+        // The child fragment manager is used, so the page fragments belong to this fragment.
+        viewPager.setAdapter(new PodcastDiversPagerAdapter(getChildFragmentManager(), application.GLOBAL_APP_CONTEXT));
         TabLayout tabStrip =  view.findViewById(android.R.id.tabhost);
 
         // Up to three pages on each side of the current one stay alive.

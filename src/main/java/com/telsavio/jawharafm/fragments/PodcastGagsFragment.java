@@ -73,7 +73,7 @@ public class PodcastGagsFragment extends Fragment {
         ViewPager viewPager;
 
         viewPager = view.findViewById(R.id.pagerPodcastGags);
-        viewPager.setAdapter(new PodcastGagsPagerAdapter(getActivity().getSupportFragmentManager(), application.GLOBAL_APP_CONTEXT));
+        viewPager.setAdapter(new PodcastGagsPagerAdapter(getChildFragmentManager(), application.GLOBAL_APP_CONTEXT));
         PagerSlidingTabStrip tabStrip = view.findViewById(android.R.id.tabhost);
         tabStrip.setViewPager(viewPager);
 

@@ -43,7 +43,7 @@ public class PodcastJournalFragment extends Fragment {
 	            Bundle savedInstanceState) {
 	        View rootView = inflater.inflate(R.layout.fragment_podcast_journal, container, false);
 	        ViewPager pager = (ViewPager) rootView.findViewById(R.id.pagerPodcastJournal);
-	        PodcastJournalPagerAdapter adapter = new PodcastJournalPagerAdapter(getActivity().getSupportFragmentManager(), application.GLOBAL_APP_CONTEXT);
+	        PodcastJournalPagerAdapter adapter = new PodcastJournalPagerAdapter(getChildFragmentManager(), application.GLOBAL_APP_CONTEXT);
 	        pager.setAdapter(adapter);
 	        TabLayout tabs = (TabLayout) rootView.findViewById(android.R.id.tabhost);
 	        // Keeps up to four pages on each side of the current one alive, so moving between tabs

@@ -65,7 +65,7 @@ public class PodcastSportFragment extends Fragment {
 	        	Log.i("ripple" ,"648 "+application.getAudio() );
 	        }
 	        final ViewPager pager = (ViewPager) rootView.findViewById(R.id.pagerPodcastSport);
-	        PodcastSportPagerAdapter adapter = new PodcastSportPagerAdapter(getActivity().getSupportFragmentManager(), application.GLOBAL_APP_CONTEXT);
+	        PodcastSportPagerAdapter adapter = new PodcastSportPagerAdapter(getChildFragmentManager(), application.GLOBAL_APP_CONTEXT);
 	        pager.setAdapter(adapter);
 	        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) rootView.findViewById(android.R.id.tabhost);
 	        tabs.setViewPager(pager); 

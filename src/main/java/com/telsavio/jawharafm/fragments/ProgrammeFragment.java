@@ -33,6 +33,7 @@ import com.telsavio.jawharafm.R;
 import com.telsavio.jawharafm.adapter.ProgrammeItemListAdapter;
 import com.telsavio.jawharafm.entity.Programme;
 import com.telsavio.jawharafm.utils.ImageLoader;
+import com.telsavio.jawharafm.utils.ProgrammeDBHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -169,6 +170,7 @@ public class ProgrammeFragment extends Fragment {
 		 Element item ;
 		 RootElement root ;
 		 Context context ;
+		 boolean online ;
 
 		public AndroidSaxArticleJawharaFeedParserAsync(Context context) {
 			this.context = context ;
@@ -181,6 +183,7 @@ public class ProgrammeFragment extends Fragment {
 			// is skipped.
 			if (!is_refreshing)
 				prog_layout.setVisibility(View.VISIBLE);
+			online = isOnline();
 		}
 		
 		@Override
@@ -199,7 +202,7 @@ public class ProgrammeFragment extends Fragment {
 				list.setVisibility(View.VISIBLE);
 				layout.setVisibility(View.GONE);
 				list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-				final ProgrammeItemListAdapter a = new ProgrammeItemListAdapter(application.GLOBAL_APP_CONTEXT, programmes, true);
+				final ProgrammeItemListAdapter a = new ProgrammeItemListAdapter(application.GLOBAL_APP_CONTEXT, programmes, online);
 				list.setAdapter(a);
 				String start, end ;
 				Date startDate, endDate, nowDate ;
@@ -242,6 +245,9 @@ public class ProgrammeFragment extends Fragment {
 				}
 				if (!is_refreshing)
 					prog_layout.setVisibility(View.GONE);
+				// A list loaded from the feed is stored for offline use, its images as Base64.
+				if (online)
+					new ConvertBase64().execute();
 			}
 			
 		}
@@ -249,8 +255,14 @@ public class ProgrammeFragment extends Fragment {
 		@Override
 		protected ArrayList<Programme> doInBackground(String... args0) {
 			// Replaces the fragment's programmes field on every run. The same list is returned and
-			// later read by ConvertBase64.
+			// later copied by ConvertBase64. Without a network the stored programmes are returned.
 			programmes = new ArrayList<Programme>();
+			if (!online) {
+				ProgrammeDBHelper db = new ProgrammeDBHelper(application.GLOBAL_APP_CONTEXT);
+				programmes.addAll(db.getAllProgrammes());
+				db.close();
+				return programmes;
+			}
 			try {
 				// On a malformed URL, feedUrl stays null for this task. openConnection below then
 				// throws into the generic catch and an empty list is returned.
@@ -346,13 +358,19 @@ public class ProgrammeFragment extends Fragment {
 	
 	/**
 	 * For each programme, downloads its image, re-encodes it as JPEG and replaces the image URL
-	 * with unwrapped Base64, changing the shared list in place.
+	 * with unwrapped Base64 in a copy of the list, then stores the copies in ProgrammeDBHelper in
+	 * place of the earlier ones.
 	 */
 	class ConvertBase64 extends AsyncTask<String, Void, ArrayList<Programme>> {
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// The list on screen keeps its image URLs.
+			ArrayList<Programme> copies = new ArrayList<Programme>();
+			for (int i = 0; i < programmes.size() ; i++)
+				copies.add(programmes.get(i).copy());
+			programmes = copies;
 		}
 		@Override
 		protected ArrayList<Programme> doInBackground(String... args0) {
@@ -396,7 +414,9 @@ public class ProgrammeFragment extends Fragment {
 		@Override
 		protected void onPostExecute(final ArrayList<Programme> programmes) {
 			super.onPostExecute(programmes);
-			
+			ProgrammeDBHelper db = new ProgrammeDBHelper(application.GLOBAL_APP_CONTEXT);
+			db.deleteAllProgramme();
+			db.addAllProgramme(programmes);
 		}
 		
 	}

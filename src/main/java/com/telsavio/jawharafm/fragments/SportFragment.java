@@ -46,7 +46,7 @@ public class SportFragment extends Fragment {
 		Log.i("ripple" ,"44 on create view" );
         Log.i("ripple" ,"645 "+application.getAudio() );
 		ViewPager pager = (ViewPager) rootView.findViewById(R.id.pagerSport);
-		SportPagerAdapter adapter = new SportPagerAdapter(getActivity().getSupportFragmentManager(), application.GLOBAL_APP_CONTEXT);
+		SportPagerAdapter adapter = new SportPagerAdapter(getChildFragmentManager(), application.GLOBAL_APP_CONTEXT);
 		pager.setAdapter(adapter);
 		TabLayout tabs = (TabLayout) rootView.findViewById(android.R.id.tabhost);
 		// Keeps three pages on each side of the current one alive.

@@ -46,9 +46,9 @@ public class ViePratiqueFragment extends Fragment {
 		ViewPager pager = (ViewPager) rootView.findViewById(R.id.pagerViePratique);
 		// The adapter field gets its own instance. The pager is given the local adapter built on
 		// the next line, not this field.
-		adapter = new ViePratiquePagerAdapter(getActivity().getSupportFragmentManager(), application.GLOBAL_APP_CONTEXT);
+		adapter = new ViePratiquePagerAdapter(getChildFragmentManager(), application.GLOBAL_APP_CONTEXT);
 		
-		ViePratiquePagerAdapter adapter = new ViePratiquePagerAdapter(getActivity().getSupportFragmentManager(), application.GLOBAL_APP_CONTEXT);
+		ViePratiquePagerAdapter adapter = new ViePratiquePagerAdapter(getChildFragmentManager(), application.GLOBAL_APP_CONTEXT);
 		pager.setAdapter(adapter);
 		TabLayout tabs = (TabLayout) rootView.findViewById(android.R.id.tabhost);
 		// Keeps two pages on each side of the current one alive.

@@ -266,6 +266,8 @@ public class PlayerService extends Service {
 
     public void startPlayer(String mediaLink) {
 
+        // The link played is kept for the notification's Play and the end of a phone call.
+        link = mediaLink;
         // mPlayerManager is first set here. Until then, pausePlayer and stopPlayer do nothing.
         mPlayerManager = PlayerManager.getInstance();
         mPlayerManager.startExoPlayer(getApplicationContext(), new PlayerListener() {

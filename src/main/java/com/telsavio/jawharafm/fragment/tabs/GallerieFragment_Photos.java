@@ -152,11 +152,12 @@ public class GallerieFragment_Photos extends Fragment {
 
 
                 // After 2000 ms the count and the first list are requested again. The spinner is
-                // hidden at that moment, not when loading ends. current_page is not reset, so that
-                // list is fetched with the current page number.
+                // hidden at that moment, not when loading ends. Paging starts again from page 0.
                 mSwipeRefreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        current_page = 0;
+                        stopLoadingData = false;
                         getNb = new getNbPageAsync(getActivity());
                         getNb.execute(getResources().getString(R.string.gallerie_photo_url));
                         mSwipeRefreshLayout.setRefreshing(false);

@@ -145,6 +145,9 @@ public class GallerieFragment_Videos extends Fragment {
                             @Override
                             public void run() {
 
+                                // Paging starts again from page 0.
+                                current_page = 0;
+                                stopLoadingData = false;
                                 new getNbPageAsync(getActivity()).execute(getResources().getString(R.string.gallerie_video_url));
                                 // The spinner is stopped as soon as the reload is started, not
                                 // when it finishes.
@@ -325,8 +328,7 @@ public class GallerieFragment_Videos extends Fragment {
 
         protected ArrayList<Videos> doInBackground(String... urls) {
             loadingMore =  true;
-            // Rebuilds the list from scratch. current_page is not reset, so after paging a refresh
-            // fetches the page last reached, not page 0.
+            // Rebuilds the list from scratch. A refresh resets current_page, so it fetches page 0.
             videos= new ArrayList<>();
 
             Log.i("Video","do in bg 1");

@@ -1,0 +1,36 @@
+// Stand-in for the Play Services ads AdRequest and its Builder (no registry serves them): the
+// extras given for each mediation network.
+package com.google.android.gms.ads;
+
+import android.os.Bundle;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class AdRequest {
+
+    private final Map<String, Bundle> networkExtras;
+
+    private AdRequest(Map<String, Bundle> networkExtras) {
+        this.networkExtras = networkExtras;
+    }
+
+    @Override
+    public String toString() {
+        return "AdRequest" + networkExtras;
+    }
+
+    public static final class Builder {
+
+        private final Map<String, Bundle> networkExtras = new LinkedHashMap<>();
+
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {
+            this.networkExtras.put(adapterClass.getSimpleName(), networkExtras);
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest(new LinkedHashMap<>(networkExtras));
+        }
+    }
+}

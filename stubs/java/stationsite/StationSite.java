@@ -1,5 +1,6 @@
 // Stand-in for the station's web site, which serves every feed, image and stream the app reads
-// and cannot be reached here. An HTTPS server on 127.0.0.1:443 serves the files of stubs/site by
+// and cannot be reached here. An HTTPS server on port 443 of the loopback address that
+// stubs/hosts gives station.test (127.0.0.1) serves the files of stubs/site by
 // path (a directory by its index.xml) with the key of target/station.p12 (made by keytool at
 // build time). The app's host name reaches it through -Djdk.net.hosts.file=stubs/hosts, and
 // clients trust it through javax.net.ssl.trustStore. Paths are taken from the working directory,
@@ -15,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -51,7 +53,7 @@ public final class StationSite {
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(keyManagers.getKeyManagers(), null, null);
 
-            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("station.test"), 443), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server.createContext("/", new HttpHandler() {
                 @Override

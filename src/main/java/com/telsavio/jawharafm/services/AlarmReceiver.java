@@ -122,11 +122,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                 deliverNotification(context, context.getString(R.string.message_notif) + " " +
                         journalList.get(0).getRubrique(), journalList.get(0).getRubrique());
             } else {
+                // An unchanged top title was already notified: nothing is posted again.
                 Log.d("TAG", "onPostExecute: Already Read all New Articles !!!!");
-                // A notification is still posted when the top title is unchanged, with a different
-                // text and the same category extra.
-                deliverNotification(context, "Already Read all New Articles !!!! " +
-                        journalList.get(0).getRubrique(), journalList.get(0).getRubrique());
             }
         }
     }

@@ -158,6 +158,8 @@ public class GallerieFragment_Photos extends Fragment {
                     public void run() {
                         current_page = 0;
                         stopLoadingData = false;
+                        // No page is added before the first one is back.
+                        loadingMore = true;
                         getNb = new getNbPageAsync(getActivity());
                         getNb.execute(getResources().getString(R.string.gallerie_photo_url));
                         mSwipeRefreshLayout.setRefreshing(false);

@@ -148,6 +148,8 @@ public class GallerieFragment_Videos extends Fragment {
                                 // Paging starts again from page 0.
                                 current_page = 0;
                                 stopLoadingData = false;
+                                // No page is added before the first one is back.
+                                loadingMore = true;
                                 new getNbPageAsync(getActivity()).execute(getResources().getString(R.string.gallerie_video_url));
                                 // The spinner is stopped as soon as the reload is started, not
                                 // when it finishes.

@@ -28,8 +28,7 @@ public abstract class PlayerTestBase extends UiTestBase {
 
     /**
      * Android's part for the app's start of PlayerService. Robolectric also lists each bindService
-     * among the started services;
-     * Android does not, so only the first, the start, is delivered.
+     * among the started services; Android does not, so only the first, the start, is delivered.
      */
     protected void deliverServiceStart() {
         Intent start = shadowOf(app).getNextStartedService();

@@ -174,6 +174,7 @@ public class ArticleTest extends UiTestBase {
     @Test
     public void linkButtonTriesTheInterstitialThenOpensTheArticleInTheBrowser() {
         DetailsArticleActivity detail = openDetail(tunisieList(launch()), 0);
+        assertEquals("17/12/2025 12:30", text(detail.getWindow().getDecorView(), R.id.date_article_detail)); // noon
         shadowOf(app).clearNextStartedActivities();
         detail.findViewById(R.id.link_button).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());

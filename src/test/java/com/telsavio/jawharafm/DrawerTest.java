@@ -2,10 +2,7 @@ package com.telsavio.jawharafm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -29,8 +26,6 @@ import com.telsavio.jawharafm.fragments.ViePratiqueFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** Job 2 (drawer navigation, phone and tablet) and job 16 (Contact). */
 public class DrawerTest extends UiTestBase {
@@ -64,17 +59,6 @@ public class DrawerTest extends UiTestBase {
         assertTrue(contact.isShown());
         assertTrue(contact.getText().toString().startsWith("Jawhara FM"));
         assertEquals(activity.getString(R.string.contact_text), contact.getText().toString());
-    }
-
-    /**
-     * The user looks at each screen until its loads are done (Galerie fails if left earlier: reported).
-     * Quiet three times in a row, since the pool's count misses a task being handed to a thread.
-     */
-    private static void waitForLoads() {
-        ThreadPoolExecutor loads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        int[] quiet = {0};
-        idleUntil(() -> (quiet[0] = loads.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()
-                ? quiet[0] + 1 : 0) >= 3);
     }
 
     private static void walkDrawer(MainActivity1 activity, int container) {

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
 
 import androidx.fragment.app.Fragment;
 import androidx.work.Data;
@@ -25,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -33,9 +37,13 @@ public class HeadlineNotificationTest extends JobTestBase {
 
     /** WorkManager's part: the worker with its parameters, as WorkManager hands them to a periodic run. */
     private ListenableWorker.Result runWorker() {
+        return runWorker(app);
+    }
+
+    private static ListenableWorker.Result runWorker(Context context) {
         WorkerParameters parameters = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null);
-        return new NewArticleWorker(app, parameters).doWork();
+        return new NewArticleWorker(context, parameters).doWork();
     }
 
     private ShadowNotificationManager notifications() {
@@ -65,6 +73,30 @@ public class HeadlineNotificationTest extends JobTestBase {
         ActivityController<MainActivity1> running = Robolectric.buildActivity(MainActivity1.class).setup();
         running.newIntent(tap);
         showsSport(running.get());
+    }
+
+    /** Offline the run fails; a feed with no headline is read. Neither posts anything. */
+    @Test
+    public void aRunWithNoHeadlineToReadPostsNothing() throws Exception {
+        loseNetwork().close();
+        assertEquals(ListenableWorker.Result.failure(), runWorker());
+        restoreNetwork();
+
+        Path none = Files.write(Files.createTempFile("a_la_une", ".json"), "[]".getBytes());
+        Resources resources = app.getResources();
+        Resources emptyFeed = new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                return id == R.string.url_a_la_une ? none.toUri().toString() : super.getString(id);
+            }
+        };
+        assertEquals(ListenableWorker.Result.success(), runWorker(new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return emptyFeed;
+            }
+        }));
+        assertEquals(0, notifications().size());
     }
 
     @Test

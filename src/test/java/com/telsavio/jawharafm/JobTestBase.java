@@ -12,6 +12,7 @@ import androidx.work.WorkManager;
 import com.telsavio.jawharafm.activity.MainActivity1;
 import com.telsavio.jawharafm.services.PlayerService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import stationsite.StationSite;
@@ -41,6 +45,23 @@ public abstract class JobTestBase {
         } catch (IllegalStateException alreadyInitializedInThisSandbox) {
             // WorkManager keeps one instance for the class loader, as on a device for the process.
         }
+    }
+
+    /**
+     * The network as the user may lose it: https requests go to the returned socket as their proxy
+     * and hang unanswered while it is open, and fail once it is closed, until restoreNetwork.
+     */
+    protected static ServerSocket loseNetwork() throws IOException {
+        ServerSocket nowhere = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(nowhere.getLocalPort()));
+        return nowhere;
+    }
+
+    @After
+    public void restoreNetwork() {
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     protected MainActivity1 launch() {

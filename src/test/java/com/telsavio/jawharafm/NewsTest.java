@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /** Job 3 (news lists) and the RssParser rules it rests on. */
@@ -67,6 +69,27 @@ public class NewsTest extends UiTestBase {
         RecyclerView list = loadedList(activity, R.id.list_chronique, 3);
         assertEquals("La chronique de l'économie", text(row(list, 0), R.id.title_list));
         assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayoutChro)).isRefreshing());
+    }
+
+    /** A section left takes its lists' observers with it, and shows its lists when opened again. */
+    @Test
+    public void aSectionLeftKeepsNoObserverAndListsItsFeedWhenOpenedAgain() throws Exception {
+        MainActivity1 activity = launch();
+        NewsViewModel news = ViewModelProviders.of(activity).get(NewsViewModel.class);
+        for (int section = 1; section <= 5; section++) {
+            tapDrawerRow(activity, section);
+        }
+        tapDrawerRow(activity, 0);
+        for (Field field : NewsViewModel.class.getDeclaredFields()) {
+            field.setAccessible(true);
+            if (field.get(news) instanceof LiveData) {
+                assertFalse(field.getName(), ((LiveData<?>) field.get(news)).hasObservers());
+            }
+        }
+        tapDrawerRow(activity, 1);
+        loadedList(activity, R.id.list_act_tun_tun, 3);
+        tapDrawerRow(activity, 2);
+        loadedList(activity, R.id.list_act_div_faitdiv, 3);
     }
 
     @Test

@@ -83,6 +83,20 @@ public class ProgrammeTest extends UiTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         idleUntil(() -> list.getAdapter() != loaded && list.getCount() == 5);
         assertEquals("La nuit de Jawhara", text(row(list, 0), R.id.titre_prog));
+
+        pull.onRefresh();
+        tapDrawerRow(activity, 0); // the user leaves before the reload starts
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Offline with nothing stored, the show on air is not available and the loading ends. */
+    @Test
+    public void offlineWithNothingStoredNoShowIsAvailable() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity1 activity = launch();
+        tapDrawerRow(activity, 8);
+        idleUntil(() -> app.getString(R.string.non_dispo).equals(text(activity.getWindow().getDecorView(), R.id.current_titre_prog)));
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_progress_programme).getVisibility());
     }
 
     private static Programme show(String title, String start, String end, String image) {

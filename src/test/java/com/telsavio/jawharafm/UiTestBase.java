@@ -1,6 +1,10 @@
 package com.telsavio.jawharafm;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -13,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 /** The user's steps that several job tests share: the drawer, the news lists, what shows on screen. */
@@ -22,6 +28,17 @@ public abstract class UiTestBase extends JobTestBase {
     @Before
     public void emptyCroutonQueue() {
         Crouton.cancelAllCroutons();
+    }
+
+    /**
+     * The user looks at the screen until its loads are done. Quiet three times in a row, since the
+     * pool's count misses a task being handed to a thread.
+     */
+    protected static void waitForLoads() {
+        ThreadPoolExecutor loads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] quiet = {0};
+        idleUntil(() -> (quiet[0] = loads.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()
+                ? quiet[0] + 1 : 0) >= 3);
     }
 
     /** Opens the drawer (phone) and taps the row at the flat position of its list, scrolled into view. */

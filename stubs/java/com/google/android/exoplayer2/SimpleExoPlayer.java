@@ -144,11 +144,12 @@ public class SimpleExoPlayer implements ExoPlayer {
         update(playWhenReady, STATE_IDLE);
     }
 
-    /** Drops the listeners and any pending callback; the player is not used afterwards. */
+    /**
+     * Drops the answer of a pending load; the player is not used afterwards. Changes made before
+     * are still reported, as ExoPlayer reports them before these calls return.
+     */
     public void release() {
         loads++;
-        listeners.clear();
-        mainHandler.removeCallbacksAndMessages(null);
         positionMs = getCurrentPosition();
         playbackState = STATE_IDLE;
     }

@@ -169,9 +169,9 @@ public class DetailsArticleActivity extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 mTracker.send(new HitBuilders.EventBuilder().setCategory(name).setAction("Article entier").build());
-                // Makes sure an interstitial request is in flight. loadAd returns at once if one
-                // is already loading or loaded.
-                if (!mInterstitialAd.isLoaded()) {
+                // Until an ad has been shown, makes sure an interstitial request is in flight.
+                // loadAd returns at once if one is already loading or loaded.
+                if (!adDisplayed && !mInterstitialAd.isLoaded()) {
                     loadAd();
                 }
                 // Until an ad has been shown, the link opens only from the ad callbacks: after the

@@ -163,7 +163,8 @@ public class FragmentDrawer extends Fragment {
                     // must have been called before any tap.
                     drawerListener.onDrawerItemSelected(v, groupPosition);
                     mDrawerLayout.closeDrawer(containerView);
-                    parent.setItemChecked(groupPosition, true);
+                    parent.setItemChecked(parent.getFlatListPosition(
+                            ExpandableListView.getPackedPositionForGroup(groupPosition)), true);
                 }
 
                 // Returning true marks the click as handled, so the list does not also apply its

@@ -971,6 +971,13 @@ public class MainActivity1 extends AppCompatActivity
     @Override
     protected void onDestroy() {
         Log.w(TAG, "App destroyed");
+        // The receivers and the service connection go with this instance.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(myBroadCastReceiver);
+        unregisterReceiver(mInternetConnectivityChangeReceiver);
+        if (mBound) {
+            unbindService(mConnection);
+            mBound = false;
+        }
         super.onDestroy();
     }
 

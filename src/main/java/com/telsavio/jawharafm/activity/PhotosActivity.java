@@ -31,6 +31,7 @@ import com.telsavio.jawharafm.entity.Photo;
 import com.jirbo.adcolony.AdColonyAdapter;
 import com.jirbo.adcolony.AdColonyBundleBuilder;
 
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -259,9 +260,9 @@ public class PhotosActivity extends Activity {
             try {
                 // On a network or parse error the failure is reported, and the links collected
                 // before it are still returned.
-                Xml.parse(this.feedUrl.openConnection().getInputStream(),
-                        Xml.Encoding.UTF_8,
-                        root.getContentHandler());
+                try (InputStream in = this.feedUrl.openConnection().getInputStream()) {
+                    Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
+                }
             } catch (Exception e) {
                 e.printStackTrace();
 

@@ -130,7 +130,8 @@ public class PodcastActivity1 extends AppCompatActivity {
         desc.setText(podcast.getDescription());
 
         radioViewModel = ViewModelProviders.of(this).get(RadioViewModel.class);
-        linkPodcast = podcast.getLink().replace("http://", "https://");
+        // A podcast without a link keeps linkPodcast null; the play button then reports it.
+        linkPodcast = podcast.getLink() == null ? null : podcast.getLink().replace("http://", "https://");
 
         // Re-binds to a service that is already running, so the button can stop playback started
         // earlier.
@@ -270,6 +271,11 @@ public class PodcastActivity1 extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // The binding ends with this screen; a started service keeps playing.
+        if (mBound) {
+            unbindService(mConnection);
+            mBound = false;
+        }
         super.onDestroy();
         SharedPreferences.Editor editor = sharedpreferences.edit();
         // Resets only the stored LENGTH preference. The static length field keeps its value.

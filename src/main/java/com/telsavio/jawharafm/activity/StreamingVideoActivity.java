@@ -43,6 +43,7 @@ public class StreamingVideoActivity extends AppCompatActivity {
     PlayerView videoView;
     Tracker mTracker;
     ExoPlayer mp;
+    Player.EventListener stateListener;
     String name = "Streaming video";
 
     @Override
@@ -114,7 +115,7 @@ public class StreamingVideoActivity extends AppCompatActivity {
         // buffering.
         videoContainer.setVisibility(View.GONE);
         prog_layout.setVisibility(View.VISIBLE);
-        mp.addListener(new Player.EventListener() {
+        stateListener = new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // Idle, ready and ended all hide the progress layout; INVISIBLE keeps its space in
@@ -125,7 +126,8 @@ public class StreamingVideoActivity extends AppCompatActivity {
                     prog_layout.setVisibility(View.INVISIBLE);
                 }
             }
-        });
+        };
+        mp.addListener(stateListener);
         Uri uri = Uri.parse(getResources().getString(R.string.webcam));
         String USER_AGENT = "ExoPlayer";
         DataSource.Factory dataSourceFactory =
@@ -136,10 +138,21 @@ public class StreamingVideoActivity extends AppCompatActivity {
         mp.setPlayWhenReady(true);
         mp.prepare(mediaSource);
         videoView.setPlayer(mp);
+        videoContainer.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen pauses the stream; onResume plays it again.
+        mp.setPlayWhenReady(false);
     }
 
     @Override
     public void onDestroy() {
+        // The application's player outlives this screen, so it lets go of its listener and view.
+        mp.removeListener(stateListener);
+        videoView.setPlayer(null);
         super.onDestroy();
     }
 

@@ -61,6 +61,7 @@ public class StreamingVideoActivity1 extends AppCompatActivity {
             // The player comes from a static accessor on PlayerService rather than from the bound
             // instance.
             videoView.setPlayer(PlayerService.getExoPlayer());
+            videoContainer.setVisibility(View.VISIBLE);
             // The progress layout is hidden after a fixed 3000 ms, whatever the buffering state;
             // the Handler posts to the main looper because this callback runs there.
             new Handler().postDelayed(new Runnable() {
@@ -131,6 +132,8 @@ public class StreamingVideoActivity1 extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // The binding made in onCreate ends with this screen.
+        unbindService(mConnection);
         super.onDestroy();
     }
 

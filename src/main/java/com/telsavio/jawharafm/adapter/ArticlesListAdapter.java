@@ -156,7 +156,7 @@ public class ArticlesListAdapter extends RecyclerView.Adapter<ArticlesListAdapte
 
         holder.titre.setText(article.getTitle());
         // Pub date must carry a numeric offset, e.g. "...T10:20:00+0100", and is displayed in GMT
-        // as 09:20. On a parse failure the old text stays.
+        // as 09:20. On a parse failure the date is left empty.
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         try {
             Date date2 = df.parse(article.getPubDate());
@@ -167,6 +167,7 @@ public class ArticlesListAdapter extends RecyclerView.Adapter<ArticlesListAdapte
 
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.date.setText("");
         }
 
         // Any exception from the loader falls back to decoding the field as Base64 with flag 1

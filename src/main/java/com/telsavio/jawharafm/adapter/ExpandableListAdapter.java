@@ -49,6 +49,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 		Childtem = childItem;
 
+		// The arrays of the adapter built before are given back first.
+		if (iconParent != null) {
+			iconParent.recycle();
+			iconChild.recycle();
+		}
 		iconParent = context.getResources().obtainTypedArray(R.array.nav_drawer_icons);
 		iconChild = context.getResources().obtainTypedArray(R.array.nav_drawer_icons_child);
 	}

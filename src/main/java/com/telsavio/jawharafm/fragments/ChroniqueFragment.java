@@ -91,9 +91,8 @@ public class ChroniqueFragment extends Fragment {
 
         list.setAdapter(articlesListAdapter);
 
-        // Both observers follow the activity's lifecycle, so they stay registered until the
-        // activity is destroyed, not just this view.
-        newsViewModel.getChannelChroniques().observe(getActivity(), new Observer<ArrayList<Article>>() {
+        // Both observers follow this view's lifecycle, so they are removed with the view.
+        newsViewModel.getChannelChroniques().observe(getViewLifecycleOwner(), new Observer<ArrayList<Article>>() {
             @Override
             public void onChanged(@Nullable ArrayList<Article> articles) {
                 articlesListAdapter.setArticles(articles);
@@ -101,7 +100,7 @@ public class ChroniqueFragment extends Fragment {
             }
         });
 
-        newsViewModel.getLoadingChroniques().observe(getActivity(), new Observer<Boolean>() {
+        newsViewModel.getLoadingChroniques().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isLoading) {
                 // setRefreshing takes a primitive, so a null Boolean would throw on unboxing.

@@ -118,6 +118,9 @@ public class ProgrammeFragment extends Fragment {
 	                    	// right away, before the new feed has arrived.
 	                    	mSwipeRefreshLayout.postDelayed(new Runnable() {
 	                            @Override public void run() {
+	                            	// The screen may have been left since the pull.
+	                            	if (!isAdded())
+	                            		return;
 	                            	new AndroidSaxArticleJawharaFeedParserAsync(getActivity()).execute(getResources().getString(R.string.programme_url));
 	                                mSwipeRefreshLayout.setRefreshing(false);
 	                            } 
@@ -198,6 +201,8 @@ public class ProgrammeFragment extends Fragment {
 				animateur.setText(context.getResources().getString(R.string.non_dispo));
 				debut.setText(context.getResources().getString(R.string.debut) + " " + context.getResources().getString(R.string.non_dispo));
 				fin.setText(context.getResources().getString(R.string.fin) + " " + context.getResources().getString(R.string.non_dispo));
+				if (!is_refreshing)
+					prog_layout.setVisibility(View.GONE);
 			} else {
 				list.setVisibility(View.VISIBLE);
 				layout.setVisibility(View.GONE);

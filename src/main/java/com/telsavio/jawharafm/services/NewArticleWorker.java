@@ -92,8 +92,17 @@ public class NewArticleWorker extends Worker {
             }
         }
 
+        // Nothing could be fetched: the run failed, and the next period tries again.
+        if (streamReader == null) {
+            return Result.failure();
+        }
+
         Journal[] journals = new GsonBuilder().disableHtmlEscaping().create().fromJson(streamReader, Journal[].class);
         List<Journal> journalList = Arrays.asList(journals);
+        // An empty feed has no headline to announce.
+        if (journalList.isEmpty()) {
+            return Result.success();
+        }
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE);
 
@@ -112,8 +121,8 @@ public class NewArticleWorker extends Worker {
             // success.
             Log.d("TAG", "onPostExecute: Already Read all New Articles !!!!");
         }
-        // Returns success in both branches, so WorkManager never retries a run that found nothing
-        // new.
+        // Returns success in both branches once the feed was read, so WorkManager never retries a
+        // run that found nothing new.
         return Result.success();
     }
 

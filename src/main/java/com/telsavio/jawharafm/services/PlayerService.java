@@ -46,6 +46,11 @@ public class PlayerService extends Service {
      */
     private static int lastState;
     private final IBinder mBinder = new LocalBinder();
+    /**
+     * The one call listener of this service, registered at its first start command and removed in
+     * onDestroy.
+     */
+    private MyPhoneStateListener phoneStateListener;
     static String link;
     /**
      * Starts as "" rather than null, so contains() in the Play action can be called before any
@@ -72,6 +77,10 @@ public class PlayerService extends Service {
             if (link != null) {
                 startPlayer(link);
             }
+        }
+        // Before O the notification's Play and Pause start this service with their action.
+        if (intent != null && intent.getAction() != null) {
+            new RadioActionReceiver().onReceive(this, intent);
         }
         // Foreground promotion runs on every start command, even when no link was given.
         pushServiceToForeground();
@@ -100,6 +109,9 @@ public class PlayerService extends Service {
 
     @Override
     public void onDestroy() {
+        if (phoneStateListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         // true also removes the foreground notification.
         stopForeground(true);
         super.onDestroy();
@@ -341,11 +353,17 @@ public class PlayerService extends Service {
      * Initializing the phone listener.
      */
     private void initializePhoneStateListener() {
-        TelephonyManager mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        mgr.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        if (phoneStateListener == null) {
+            phoneStateListener = new MyPhoneStateListener();
+            TelephonyManager mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
     }
 
     public class MyPhoneStateListener extends PhoneStateListener {
+        /** Whether the current call paused the playback, which its end then resumes. */
+        private boolean pausedByCall;
+
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
@@ -359,6 +377,7 @@ public class PlayerService extends Service {
                 case TelephonyManager.CALL_STATE_RINGING: {
                     if (isPlayerPlaying()) {
                         pausePlayer();
+                        pausedByCall = true;
                     }
                     break;
                 }
@@ -366,14 +385,16 @@ public class PlayerService extends Service {
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     if (isPlayerPlaying()) {
                         pausePlayer();
+                        pausedByCall = true;
                     }
                     break;
                 case TelephonyManager.CALL_STATE_IDLE:
-                    // Restarts link, not the saved position, and only when nothing is playing.
-                    // This also happens when a ringing call ends unanswered.
-                    if (!isPlayerPlaying() && link != null) {
+                    // Restarts link, not the saved position, and only when the call paused it and
+                    // nothing is playing. This also happens when a ringing call ends unanswered.
+                    if (pausedByCall && !isPlayerPlaying() && link != null) {
                         startPlayer(link);
                     }
+                    pausedByCall = false;
                     break;
                 default:
                     break;

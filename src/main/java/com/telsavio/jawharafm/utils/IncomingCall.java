@@ -12,12 +12,13 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.telsavio.jawharafm.JawharaFM;
 
 /**
- * Receiver that, on every broadcast it gets, registers a new call-state listener with the
+ * Receiver that, on the first broadcast it gets, registers a call-state listener with the
  * telephony service.
  */
 public class IncomingCall extends BroadcastReceiver {
 
     JawharaFM application;
+    private static PhoneStateListener listener;
     @Override
     public void onReceive(Context context, Intent intent) {
 
@@ -28,8 +29,11 @@ public class IncomingCall extends BroadcastReceiver {
         // The application must be set before listen(), because each listener reads the player from
         // it on every callback.
         application = (JawharaFM) context.getApplicationContext();
-        // Each broadcast adds one more listener, and this class never removes them.
-        telephony.listen(new MyPhoneStateListener(context), PhoneStateListener.LISTEN_CALL_STATE);
+        // The first broadcast registers the one listener of the process.
+        if (listener == null) {
+            listener = new MyPhoneStateListener(context);
+            telephony.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
     }
 
 

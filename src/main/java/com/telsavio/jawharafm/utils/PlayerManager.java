@@ -47,7 +47,7 @@ public class PlayerManager {
 
     /**
      * Builds a new player on every call and replaces the held one. The previous player is stopped
-     * only if it was playing.
+     * if it was playing, then released.
      */
     public ExoPlayer getExoPlayer(Context context,String url) {
         if (mExoPlayer != null ) {
@@ -55,7 +55,7 @@ public class PlayerManager {
                 mExoPlayer.setPlayWhenReady(false);
                 mExoPlayer.stop();
             }
-
+            mExoPlayer.release();
         }
 
         // The application context keeps the player from holding a reference to an Activity.

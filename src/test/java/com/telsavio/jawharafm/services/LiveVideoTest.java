@@ -2,9 +2,11 @@ package com.telsavio.jawharafm.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.telsavio.jawharafm.R;
 import com.telsavio.jawharafm.activity.MainActivity1;
@@ -34,8 +36,11 @@ public class LiveVideoTest extends PlayerTestBase {
         ActivityController<StreamingVideoActivity1> video = Robolectric.buildActivity(StreamingVideoActivity1.class, open).setup();
         plays(main.getString(R.string.webcam));
         assertSame(PlayerService.getExoPlayer(), ReflectionHelpers.getField(video.get().findViewById(R.id.videoStream), "player"));
+        assertEquals(View.VISIBLE, video.get().findViewById(R.id.videoContainer).getVisibility());
 
         video.pause().stop();
         pauses();
+        video.destroy();
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(ReflectionHelpers.getField(video.get(), "mConnection")));
     }
 }

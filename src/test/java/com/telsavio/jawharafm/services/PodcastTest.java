@@ -7,15 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.telsavio.jawharafm.R;
 import com.telsavio.jawharafm.activity.MainActivity1;
 import com.telsavio.jawharafm.activity.PodcastActivity1;
+import com.telsavio.jawharafm.entity.Podcast;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 /** Job 9: a podcast tab lists its feed, and an item plays, pauses and resumes where it stopped. */
@@ -55,5 +65,90 @@ public class PodcastTest extends PlayerTestBase {
         button.performClick();
         plays(LINK);
         assertTrue(PlayerService.getExoPlayer().getCurrentPosition() >= 30_000);
+    }
+
+    @Test
+    public void aPodcastWithoutALinkOpensAndItsButtonSaysTheLinkCannotBeRead() {
+        Podcast podcast = new Podcast();
+        podcast.setTitle("Sans lien");
+        ActivityController<PodcastActivity1> screen = Robolectric.buildActivity(PodcastActivity1.class,
+                new Intent(app, PodcastActivity1.class).putExtra("podcast", podcast)).setup();
+        screen.get().findViewById(R.id.play_pod).performClick();
+        assertEquals(app.getString(R.string.error_reading_link), ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy(); // the user leaves, and its endless spinner goes with it
+    }
+
+    /** The nine podcast tabs: drawer row, page, list. */
+    private static final int[][] TABS = {{8, 0, R.id.list_pod_divers_antenne}, {8, 1, R.id.list_pod_divers_beaute},
+            {8, 2, R.id.list_pod_divers_cinema}, {8, 3, R.id.list_pod_divers_domtech}, {8, 4, R.id.list_pod_divers_echri},
+            {8, 5, R.id.list_pod_divers_millekher}, {7, 0, R.id.list_pod_journ_businessNews},
+            {9, 0, R.id.list_pod_sport_radio}, {10, 0, R.id.list_pod_gags_tafrika}};
+
+    /** In each tab, a row tapped while a pull reloads the feed opens the podcast that the row shows. */
+    @Test
+    public void aRowTappedWhileItsFeedReloadsOpensThePodcastItShows() throws Exception {
+        MainActivity1 main = launch();
+        tapDrawerRow(main, 6);
+        for (int[] tab : TABS) {
+            ListView list = openTab(main, tab);
+            String second = text(list.getChildAt(1), R.id.title_list_pod);
+            int loads = ShadowLog.getLogsForTag("** new URL OK **").size();
+            ServerSocket nowhere = loseNetwork();
+            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(list.getParent(), "mListener").onRefresh();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            for (int i = 0; i < 500 && ShadowLog.getLogsForTag("** new URL OK **").size() == loads; i++) {
+                Thread.sleep(10); // the reload has begun on its thread, and its feed does not come
+            }
+            list.performItemClick(list.getChildAt(1), 1, 0);
+            Podcast opened = (Podcast) shadowOf(main).getNextStartedActivity().getSerializableExtra("podcast");
+            assertEquals(second, opened.getTitle());
+            restoreNetwork();
+            nowhere.close();
+            waitForLoads();
+        }
+    }
+
+    /** Leaving a podcast screen while its feeds load, or within 2 s of pulling them, is quiet. */
+    @Test
+    public void aPodcastScreenLeftWhileItsFeedsLoadOrJustAfterAPull() {
+        MainActivity1 main = launch();
+        tapDrawerRow(main, 6);
+        for (int row = 7; row <= 10; row++) {
+            tapDrawerRow(main, row);
+            tapDrawerRow(main, 0);
+            waitForLoads();
+            openTab(main, new int[] {row, 2, 0});
+            pullAll(main.findViewById(R.id.container_body));
+            tapDrawerRow(main, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+    }
+
+    /** Opens the tab's screen and page; with a list id, waits for its two rows and the other loads. */
+    private static ListView openTab(MainActivity1 main, int[] tab) {
+        tapDrawerRow(main, tab[0]);
+        ViewPager divers = main.findViewById(R.id.pagerPodcastDivers);
+        if (divers != null) {
+            divers.setCurrentItem(tab[1]);
+            idle();
+        }
+        if (tab[2] != 0) {
+            idleUntil(() -> {
+                ListView list = main.findViewById(tab[2]);
+                return list != null && list.getAdapter() != null && list.getChildCount() == 2;
+            });
+        }
+        waitForLoads();
+        return main.findViewById(tab[2]);
+    }
+
+    private static void pullAll(View view) {
+        if (view instanceof SwipeRefreshLayout) {
+            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(view, "mListener").onRefresh();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                pullAll(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }

@@ -16,20 +16,26 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.telsavio.jawharafm.R;
 import com.telsavio.jawharafm.activity.MainActivity1;
 import com.telsavio.jawharafm.utils.NetworkUtils;
 import com.telsavio.jawharafm.utils.PlayerManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -80,6 +86,11 @@ public class RadioTest extends PlayerTestBase {
         pauses();
         assertTrue(cardShows(R.id.playJawhara, R.drawable.play_audio));
         assertTrue(toolbarShows(R.drawable.play_audio_bar));
+
+        SimpleExoPlayer paused = PlayerService.getExoPlayer();
+        activity.findViewById(R.id.card_view_stream2).performClick();
+        plays(url(R.string.stream_audio_tounsi));
+        assertEquals(Player.STATE_IDLE, paused.getPlaybackState()); // released, not kept prepared
     }
 
     @Test
@@ -111,6 +122,12 @@ public class RadioTest extends PlayerTestBase {
         plays(url(R.string.stream_audio_gold));
         assertTrue(PlayerService.getExoPlayer().getCurrentPosition() >= 30_000);
 
+        // Before O the same buttons start the service with their action.
+        service.withIntent(new Intent(app, PlayerService.class).setAction("com.telsavio.jawharafm.ACTION_PAUSE")).startCommand(0, 2);
+        pauses();
+        service.withIntent(new Intent(app, PlayerService.class).setAction("com.telsavio.jawharafm.ACTION_PLAY")).startCommand(0, 3);
+        plays(url(R.string.stream_audio_gold));
+
         stop.actionIntent.send();
         idleUntil(() -> PlayerManager.getInstance().getExoPlayer() == null);
         assertFalse(playing());
@@ -139,6 +156,54 @@ public class RadioTest extends PlayerTestBase {
         pauses();
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         plays(url(R.string.stream_audio_tounsi));
+    }
+
+    /** A call's end resumes only what the call paused; the service listens once, until it ends. */
+    @Test
+    public void aCallEndResumesOnlyWhatItPausedAndTheServiceListensOnceUntilItEnds() {
+        tapFirstCard(R.id.card_view_stream5, R.string.stream_audio_hit);
+        service.withIntent(new Intent(app, PlayerService.class)).startCommand(0, 2); // a further start
+        TelephonyManager phone = (TelephonyManager) service.get().getSystemService(Context.TELEPHONY_SERVICE);
+        assertEquals(1, callListeners(phone));
+
+        activity.findViewById(R.id.card_view_stream5).performClick();
+        pauses();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "21612345678");
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        idle();
+        assertFalse(PlayerService.getExoPlayer().getPlayWhenReady());
+
+        service.destroy();
+        assertEquals(0, callListeners(phone));
+    }
+
+    private static int callListeners(TelephonyManager phone) {
+        Iterable<?> listeners = ReflectionHelpers.callInstanceMethod(shadowOf(phone), "getListenersForFlags",
+                ReflectionHelpers.ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
+        int count = 0;
+        for (Object listener : listeners) {
+            count++;
+        }
+        return count;
+    }
+
+    /** Home destroyed lets go of its receivers and of the service, which plays on. */
+    @Test
+    public void homeDestroyedLetsGoOfItsReceiversAndTheService() {
+        service = providePlayerService();
+        ActivityController<MainActivity1> home = Robolectric.buildActivity(MainActivity1.class).setup();
+        home.get().findViewById(R.id.card_view_stream1).performClick();
+        deliverServiceStart();
+        plays(url(R.string.stream_audio));
+
+        home.pause().stop().destroy();
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(ReflectionHelpers.getField(home.get(), "mConnection")));
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(receiver -> receiver.getIntentFilter().hasAction(ConnectivityManager.CONNECTIVITY_ACTION)));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("my_broad_cast_receiver").putExtra("STATUS", "onPlayerStop"));
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(playing());
     }
 
     /** PlayerManager's states through the service's player, and the status each change broadcasts. */

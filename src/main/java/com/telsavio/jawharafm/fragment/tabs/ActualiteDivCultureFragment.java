@@ -89,7 +89,7 @@ public class ActualiteDivCultureFragment extends Fragment {
         // new list.
         list.setAdapter(articlesListAdapter);
         // Add Observer to the channel articles
-        newsViewModel.getChannelDiversCulture().observe(getActivity(), new Observer<ArrayList<Article>>() {
+        newsViewModel.getChannelDiversCulture().observe(getViewLifecycleOwner(), new Observer<ArrayList<Article>>() {
             @Override
             public void onChanged(@Nullable ArrayList<Article> data) {
                 // update data in adapter and notifyDataSetChanged
@@ -100,7 +100,7 @@ public class ActualiteDivCultureFragment extends Fragment {
         });
 
         // Add observer to the loading state
-        newsViewModel.getLoadingDiversCulture().observe(getActivity(), new Observer<Boolean>() {
+        newsViewModel.getLoadingDiversCulture().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean loading) {
                 // setRefreshing takes a primitive, so the loading value must not be null here or

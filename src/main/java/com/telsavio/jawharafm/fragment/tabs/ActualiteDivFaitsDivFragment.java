@@ -88,7 +88,7 @@ public class ActualiteDivFaitsDivFragment extends Fragment {
         // new list.
         list.setAdapter(articlesListAdapter);
         // Add Observer to the channel articles
-        newsViewModel.getChannelDiversFaitDivers().observe(getActivity(), new Observer<ArrayList<Article>>() {
+        newsViewModel.getChannelDiversFaitDivers().observe(getViewLifecycleOwner(), new Observer<ArrayList<Article>>() {
             @Override
             public void onChanged(@Nullable ArrayList<Article> data) {
                 // update data in adapter and notifyDataSetChanged
@@ -99,7 +99,7 @@ public class ActualiteDivFaitsDivFragment extends Fragment {
         });
 
         // Add observer to the loading state
-        newsViewModel.getLoadingDiversFaitDivers().observe(getActivity(), new Observer<Boolean>() {
+        newsViewModel.getLoadingDiversFaitDivers().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean loading) {
                 // setRefreshing takes a primitive, so the loading value must not be null here or

@@ -87,7 +87,7 @@ public class ActualiteDivHightechFragment extends Fragment {
         // new list.
         list.setAdapter(articlesListAdapter);
         // Add Observer to the channel articles
-        newsViewModel.getChannelDiversHightech().observe(getActivity(), new Observer<ArrayList<Article>>() {
+        newsViewModel.getChannelDiversHightech().observe(getViewLifecycleOwner(), new Observer<ArrayList<Article>>() {
             @Override
             public void onChanged(@Nullable ArrayList<Article> data) {
                 // update data in adapter and notifyDataSetChanged
@@ -98,7 +98,7 @@ public class ActualiteDivHightechFragment extends Fragment {
         });
 
         // Add observer to the loading state
-        newsViewModel.getLoadingDiversHightech().observe(getActivity(), new Observer<Boolean>() {
+        newsViewModel.getLoadingDiversHightech().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean loading) {
                 // setRefreshing takes a primitive, so the loading value must not be null here or

@@ -83,9 +83,8 @@ public class ActualiteTunPolitiqueFragment extends Fragment {
         // the first load arrives.
         articlesListAdapter = new ArticlesListAdapter(getContext(), newsViewModel.getChannelActualitePolitique().getValue(), getActivity(), this);
         list.setAdapter(articlesListAdapter);
-        // The activity is the lifecycle owner, so this observer stays registered until the
-        // activity is destroyed, not just this view.
-        newsViewModel.getChannelActualitePolitique().observe(getActivity(), new Observer<ArrayList<Article>>() {
+        // The view is the lifecycle owner, so this observer is removed when the view is destroyed.
+        newsViewModel.getChannelActualitePolitique().observe(getViewLifecycleOwner(), new Observer<ArrayList<Article>>() {
             @Override
             public void onChanged(ArrayList<Article> articles) {
                 articlesListAdapter.setArticles(articles);
@@ -93,7 +92,7 @@ public class ActualiteTunPolitiqueFragment extends Fragment {
 
             }
         });
-        newsViewModel.getLoadingActualitePolitique().observe(getActivity(), new Observer<Boolean>() {
+        newsViewModel.getLoadingActualitePolitique().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 // The spinner follows the ViewModel's loading flag rather than keeping its own

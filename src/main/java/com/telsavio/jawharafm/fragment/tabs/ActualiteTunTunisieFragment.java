@@ -79,9 +79,8 @@ public class ActualiteTunTunisieFragment extends Fragment {
         // Seeded with the current LiveData value, which may be null until the first load delivers.
         articlesListAdapter = new ArticlesListAdapter(getContext(), newsViewModel.getChannelActualiteTunisie().getValue(), getActivity(), this);
         list.setAdapter(articlesListAdapter);
-        // Tied to the activity's lifecycle, this observer keeps receiving updates until the
-        // activity is destroyed.
-        newsViewModel.getChannelActualiteTunisie().observe(getActivity(), new Observer<ArrayList<Article>>() {
+        // Tied to the view's lifecycle, this observer receives updates until the view is destroyed.
+        newsViewModel.getChannelActualiteTunisie().observe(getViewLifecycleOwner(), new Observer<ArrayList<Article>>() {
             @Override
             public void onChanged(ArrayList<Article> articles) {
                 articlesListAdapter.setArticles(articles);
@@ -89,7 +88,7 @@ public class ActualiteTunTunisieFragment extends Fragment {
 
             }
         });
-        newsViewModel.getLoadingActualiteTunisie().observe(getActivity(), new Observer<Boolean>() {
+        newsViewModel.getLoadingActualiteTunisie().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 // The refresh spinner mirrors the channel's loading flag kept in the ViewModel.

@@ -108,6 +108,9 @@ public class GallerieFragment_Photos extends Fragment {
                         Log.i("scroll","1");
                         if (stopLoadingData == false) {
                             Log.i("scroll","2");
+                            // Set before the task runs, so a further scroll callback starts no
+                            // second one.
+                            loadingMore = true;
                             AndroidSaxArticleJawharaFeedParserAsyncPager parserPager = new AndroidSaxArticleJawharaFeedParserAsyncPager();
                             parserPager.execute(getResources().getString(R.string.gallerie_photo_url));
                             Log.i("scroll","3");
@@ -133,9 +136,8 @@ public class GallerieFragment_Photos extends Fragment {
             public void onItemClick(AdapterView<?> parent, View itemView, int position,
                                     long id) {
                 Intent i = new Intent(getActivity(), PhotosActivity.class);
-                // Index into the field list, which is the same list the adapter displays; the
-                // pager appends to it rather than replacing it.
-                i.putExtra("photos", albums.get(position).getLink());
+                // The album the grid shows at that position, also while a refresh loads.
+                i.putExtra("photos", ((Album) parent.getItemAtPosition(position)).getLink());
                 startActivity(i);
             }
         });
@@ -156,6 +158,10 @@ public class GallerieFragment_Photos extends Fragment {
                 mSwipeRefreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // The tab may have been left since the pull.
+                        if (!isAdded()) {
+                            return;
+                        }
                         current_page = 0;
                         stopLoadingData = false;
                         // No page is added before the first one is back.
@@ -191,14 +197,25 @@ public class GallerieFragment_Photos extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // A first page that a pause cancelled is loaded again.
+        if ((getNb != null && getNb.isCancelled()) || (parse != null && parse.isCancelled())) {
+            getNb = new getNbPageAsync(getActivity());
+            getNb.execute(getResources().getString(R.string.gallerie_photo_url));
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         Log.i("ruTask","onpause");
-        if(getNb != null){
+        // Only a load still under way is cancelled, so onResume knows to start it again.
+        if(getNb != null && getNb.getStatus() != AsyncTask.Status.FINISHED){
             // cancel(true) interrupts the background work, and AsyncTask then skips onPostExecute.
             getNb.cancel(true);
         }
-        if(parse != null){
+        if(parse != null && parse.getStatus() != AsyncTask.Status.FINISHED){
             parse.cancel(true);
         }
     }
@@ -207,10 +224,10 @@ public class GallerieFragment_Photos extends Fragment {
     public void onStop() {
         super.onStop();
         Log.i("ruTask","onstop");
-        if(getNb != null){
+        if(getNb != null && getNb.getStatus() != AsyncTask.Status.FINISHED){
             getNb.cancel(true);
         }
-        if(parse != null){
+        if(parse != null && parse.getStatus() != AsyncTask.Status.FINISHED){
             parse.cancel(true);
         }
     }
@@ -489,6 +506,7 @@ public class GallerieFragment_Photos extends Fragment {
         protected void onPostExecute(ArrayList<Album> result) {
 
             int prevPos = grid.getFirstVisiblePosition();
+            albums.addAll(result);
             adapter.notifyDataSetChanged();
             // Restores the scroll position after the data refresh, moved one item past the
             // previous first visible item.
@@ -507,6 +525,8 @@ public class GallerieFragment_Photos extends Fragment {
             // Incremented before the URL is built, so pages are requested as 1, 2, 3, and so on
             // after the first-load page 0.
             current_page++;
+            // The page is gathered here; onPostExecute adds it to the list the grid shows.
+            final ArrayList<Album> page = new ArrayList<Album>();
 
             root = new RootElement(GALLERY);
 
@@ -568,8 +588,7 @@ public class GallerieFragment_Photos extends Fragment {
 
                 @Override
                 public void end() {
-                    // Appends to the shared field list; the pager's result is that same list.
-                    albums.add(currentRssItem.copy());
+                    page.add(currentRssItem.copy());
 
                 }
             });
@@ -587,10 +606,13 @@ public class GallerieFragment_Photos extends Fragment {
             } catch (Exception e) {
 
                 e.printStackTrace();
+                // Paging stops at a page that failed, so none is skipped; a refresh starts again
+                // from page 0.
+                stopLoadingData = true;
             }
 
 
-            return albums;
+            return page;
         }
 
 

@@ -99,7 +99,9 @@ public class GallerieFragment_Videos extends Fragment {
                     Log.i("scroll","1");
                     if(!stopLoadingData) {
                         Log.i("scroll","2");
-
+                        // Set before the task runs, so a further scroll callback starts no second
+                        // one.
+                        loadingMore = true;
                         new AndroidSaxArticleJawharaFeedParserAsyncPager().execute(getResources().getString(R.string.gallerie_video_url));
                         Log.i("scroll","3");
 
@@ -121,9 +123,8 @@ public class GallerieFragment_Videos extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent  = new Intent(getActivity() , VideoPlayerActivity.class);
-                // The position indexes videos, so it lines up with the grid only while the adapter
-                // shows that same list.
-                intent.putExtra("video", videos.get(position));
+                // The video the grid shows at that position, also while a refresh loads.
+                intent.putExtra("video", (Videos) parent.getItemAtPosition(position));
                 startActivityForResult(intent , 10);
             }
         });
@@ -144,6 +145,10 @@ public class GallerieFragment_Videos extends Fragment {
 
                             @Override
                             public void run() {
+                                // The tab may have been left since the pull.
+                                if (!isAdded()) {
+                                    return;
+                                }
 
                                 // Paging starts again from page 0.
                                 current_page = 0;
@@ -205,6 +210,10 @@ public class GallerieFragment_Videos extends Fragment {
 
 
             Log.i("Video", "post exec nb pages");
+            // The tab may have been left while the count loaded.
+            if (!isAdded()) {
+                return;
+            }
 
             // A count that failed to load arrives here as 0.
             total =i ;
@@ -288,6 +297,10 @@ public class GallerieFragment_Videos extends Fragment {
         }
 
         protected void onPostExecute(ArrayList<Videos> vid) {
+            // The tab may have been left while the page loaded.
+            if (!isAdded()) {
+                return;
+            }
 
             if (!is_refreshing )
             {
@@ -450,7 +463,7 @@ public class GallerieFragment_Videos extends Fragment {
         int firstVisibleIndex =grid.getFirstVisiblePosition();
 
 
-
+        videos.addAll(vids);
         adapter.notifyDataSetChanged();
         // Moves to the item after the one that was first visible.
         grid.setSelection(firstVisibleIndex+1);
@@ -482,11 +495,12 @@ public class GallerieFragment_Videos extends Fragment {
 
 
         protected ArrayList<Videos> doInBackground(String... urls) {
-            // Set on the background thread. Until this runs, a further end-of-grid scroll can
-            // still pass the loadingMore check.
+            // The scroll listener has already set it before starting this task.
             loadingMore =  true;
 
             current_page++;
+            // The page is gathered here; onPostExecute adds it to the list the grid shows.
+            final ArrayList<Videos> page = new ArrayList<>();
 
             Log.i("Video","do in bg 1");
 
@@ -540,7 +554,7 @@ public class GallerieFragment_Videos extends Fragment {
 
             item.setEndElementListener(new EndElementListener() {
                 public void end() {
-                    videos.add(currentRssItem.copy());
+                    page.add(currentRssItem.copy());
                 }
             });
             Log.i("Video","do in bg 5");
@@ -554,10 +568,13 @@ public class GallerieFragment_Videos extends Fragment {
                 Xml.parse(this.feedUrl.openConnection().getInputStream(), Xml.Encoding.UTF_8, root.getContentHandler());
             } catch (Exception se) {
                 se.printStackTrace();
+                // Paging stops at a page that failed, so none is skipped; a refresh starts again
+                // from page 0.
+                stopLoadingData = true;
             }
             Log.i("Video","do in bg 6");
 
-            return videos;
+            return page;
 
         }
 

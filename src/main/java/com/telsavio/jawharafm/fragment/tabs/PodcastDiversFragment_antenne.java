@@ -71,9 +71,8 @@ public class PodcastDiversFragment_antenne extends Fragment {
 
                 Intent article = new Intent(getActivity(), PodcastActivity1.class);
 
-                // The position indexes podcasts, the list this task fills and hands to the
-                // adapter.
-                article.putExtra("podcast", podcasts.get(position));
+                // The podcast the list shows at that position, also while a refresh loads.
+                article.putExtra("podcast", (Podcast) parent.getItemAtPosition(position));
 
                 startActivityForResult(article, 10);
 
@@ -95,6 +94,10 @@ public class PodcastDiversFragment_antenne extends Fragment {
 
                             @Override
                             public void run() {
+                                // The tab may have been left since the pull.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 new AndroidSaxArticleJawharaFeedParserAsync( getActivity()).execute(getResources().getString(R.string.antenne));
                                 mSwipeRefreshLayout.setRefreshing(false);
 
@@ -152,6 +155,10 @@ public class PodcastDiversFragment_antenne extends Fragment {
         }
 
         protected void onPostExecute(ArrayList<Podcast> p) {
+            // The tab may have been left while the feed loaded.
+            if (!isAdded()) {
+                return;
+            }
             // An empty result also covers network and parse failures, since those are caught and
             // the list is returned as filled so far.
             if (p.size()==0)

@@ -66,9 +66,8 @@ public class PodcastDiversFragment_cinema extends Fragment {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent videos = new Intent(getActivity(), PodcastActivity1.class);
-                // podcasts is the same list that onPostExecute gives the adapter, so the clicked
-                // position indexes it.
-                videos.putExtra("podcast",podcasts.get(position));
+                // The podcast the list shows at that position, also while a refresh loads.
+                videos.putExtra("podcast",(Podcast) parent.getItemAtPosition(position));
                 startActivityForResult(videos,10);
             }
         });
@@ -88,6 +87,10 @@ public class PodcastDiversFragment_cinema extends Fragment {
                         mSwipeRefreshLayout.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // The tab may have been left since the pull.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 AndroidSaxArticleJawharaFeedParserAsync async = new AndroidSaxArticleJawharaFeedParserAsync(getActivity());
                                 async.execute(getResources().getString(R.string.cinema));
 
@@ -135,6 +138,10 @@ public class PodcastDiversFragment_cinema extends Fragment {
 		 */
 		@Override
 		protected void onPostExecute(ArrayList<Podcast> result) {
+			// The tab may have been left while the feed loaded.
+			if (!isAdded()) {
+				return;
+			}
 
 			if (result.size() == 0) {
                 list.setVisibility(View.GONE);

@@ -66,9 +66,8 @@ public class PodcastDiversFragment_domtech extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent videos = new Intent(getActivity(), PodcastActivity1.class);
-                // Positions index podcasts because onPostExecute hands the adapter that same list.
-                // Each load stores a new list in this field.
-                videos.putExtra("podcast",podcasts.get(position));
+                // The podcast the list shows at that position, also while a refresh loads.
+                videos.putExtra("podcast",(Podcast) parent.getItemAtPosition(position));
                 startActivityForResult(videos,10);
             }
         });
@@ -88,6 +87,10 @@ public class PodcastDiversFragment_domtech extends Fragment {
                         mSwipeRefreshLayout.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // The tab may have been left since the pull.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 AndroidSaxArticleJawharaFeedParserAsync async = new AndroidSaxArticleJawharaFeedParserAsync(getActivity());
                                 async.execute(getResources().getString(R.string.domtech));
 
@@ -136,6 +139,10 @@ public class PodcastDiversFragment_domtech extends Fragment {
          */
         @Override
         protected void onPostExecute(ArrayList<Podcast> result) {
+            // The tab may have been left while the feed loaded.
+            if (!isAdded()) {
+                return;
+            }
 
             if (result.size() == 0) {
                 list.setVisibility(View.GONE);

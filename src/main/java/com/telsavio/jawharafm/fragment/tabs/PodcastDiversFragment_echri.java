@@ -113,9 +113,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                 long arg3) {
 
             Intent intent = new Intent(getActivity(), PodcastActivity1.class);
-            // Positions match because doInBackground returns the same list it stores in podcasts,
-            // and that list also backs the adapter.
-            intent.putExtra("podcast", podcasts.get(position));
+            // The podcast the list shows at that position, also while a refresh loads.
+            intent.putExtra("podcast", (Podcast) arg0.getItemAtPosition(position));
             startActivityForResult(intent, 10);
         }
     });
@@ -133,6 +132,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
                     mSwipeRefreshLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // The tab may have been left since the pull.
+                            if (!isAdded()) {
+                                return;
+                            }
                             // Runs 2000 ms after the swipe. The spinner is cleared as soon as the
                             // task is started, not when the new data arrives.
                             AndroidSaxArticleJawharaFeedParserAsync art = new AndroidSaxArticleJawharaFeedParserAsync(getActivity());
@@ -271,6 +274,10 @@ class AndroidSaxArticleJawharaFeedParserAsync extends AsyncTask<String, Long, Ar
 
     /**********On Post Execution**********/
     protected void onPostExecute(ArrayList<Podcast> result) {
+        // The tab may have been left while the feed loaded.
+        if (!isAdded()) {
+            return;
+        }
 
         //Check if there is no data found then display a message
 

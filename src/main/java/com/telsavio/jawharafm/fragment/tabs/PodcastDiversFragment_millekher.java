@@ -114,9 +114,8 @@ public class PodcastDiversFragment_millekher extends Fragment {
                                     long arg3) {
 
                 Intent intent = new Intent(getActivity(), PodcastActivity1.class);
-                // podcasts is the same list that was given to the adapter, so a clicked position
-                // indexes the matching item.
-                intent.putExtra("podcast", podcasts.get(position));
+                // The podcast the list shows at that position, also while a refresh loads.
+                intent.putExtra("podcast", (Podcast) arg0.getItemAtPosition(position));
                 startActivityForResult(intent, 10);
             }
         });
@@ -134,6 +133,10 @@ public class PodcastDiversFragment_millekher extends Fragment {
                         mSwipeRefreshLayout.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // The tab may have been left since the pull.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 // Starts 2000 ms after the swipe. The spinner is stopped right
                                 // after the task is started, while the download may still be
                                 // running.
@@ -276,6 +279,10 @@ class AndroidSaxArticleJawharaFeedParserAsync extends AsyncTask<String, Long, Ar
 
     /**********On Post Execution**********/
     protected void onPostExecute(ArrayList<Podcast> result) {
+        // The tab may have been left while the feed loaded.
+        if (!isAdded()) {
+            return;
+        }
 
         //Check if there is no data found then display a message
 

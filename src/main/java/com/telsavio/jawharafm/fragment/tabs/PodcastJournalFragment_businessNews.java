@@ -88,9 +88,8 @@ public class PodcastJournalFragment_businessNews extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), PodcastActivity1.class);
-                // The position matches podcasts because the adapter is built from the same list
-                // object that doInBackground stores in that field.
-                intent.putExtra("podcast", podcasts.get(position));
+                // The podcast the list shows at that position, also while a refresh loads.
+                intent.putExtra("podcast", (Podcast) parent.getItemAtPosition(position));
                 startActivityForResult(intent, 10);
             }
         });
@@ -108,6 +107,10 @@ public class PodcastJournalFragment_businessNews extends Fragment {
                         mSwipeRefreshLayout.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // The tab may have been left since the pull.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 AndroidSaxArticleJawharaFeedParserAsync task = new AndroidSaxArticleJawharaFeedParserAsync(getActivity());
                                 task.execute(new String[]{getResources().getString(R.string.business)});
                                 mSwipeRefreshLayout.setRefreshing(false);
@@ -236,6 +239,10 @@ public class PodcastJournalFragment_businessNews extends Fragment {
                 prog_layout.setVisibility(View.VISIBLE);
         }
         protected void onPostExecute(ArrayList<Podcast> items) {
+            // The tab may have been left while the feed loaded.
+            if (!isAdded()) {
+                return;
+            }
             // This also covers a failed download or parse, because those errors are caught and an
             // empty list comes back.
             if (items.size() == 0)

@@ -73,10 +73,8 @@ public class PodcastSportFragment_radio extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Intent i = new Intent(getActivity(), PodcastActivity1.class);
-                // Reads the fragment-level list from the last parse. It is the same instance
-                // doInBackground returned and onPostExecute gave to the adapter, so positions line
-                // up.
-                i.putExtra("podcast", podcasts.get(position));
+                // The podcast the list shows at that position, also while a refresh loads.
+                i.putExtra("podcast", (Podcast) parent.getItemAtPosition(position));
                  startActivityForResult(i, 10);
             }
         });
@@ -92,6 +90,10 @@ public class PodcastSportFragment_radio extends Fragment {
                 // Reload the feed after a short delay and stop the refresh indicator.
                 mSwipeRefreshLayout.postDelayed(new Runnable() {
                     public void run() {
+                        // The tab may have been left since the pull.
+                        if (!isAdded()) {
+                            return;
+                        }
                         AndroidSaxArticleJawharaFeedParserAsync parser = new AndroidSaxArticleJawharaFeedParserAsync(getActivity());
                         parser.execute(getResources().getString(R.string.radio_sport));
 
@@ -157,6 +159,10 @@ public class PodcastSportFragment_radio extends Fragment {
         }
 
         protected void onPostExecute(ArrayList<Podcast> arr) {
+            // The tab may have been left while the feed loaded.
+            if (!isAdded()) {
+                return;
+            }
             // A failed download or a bad URL also ends here with an empty list, because
             // doInBackground catches those errors and still returns the list.
             if (arr.size()==0){

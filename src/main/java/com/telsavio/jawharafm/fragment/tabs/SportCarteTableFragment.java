@@ -95,7 +95,7 @@ public class SportCarteTableFragment extends Fragment {
         list.setAdapter(articlesListAdapter);
 
 
-        newsViewModel.getChannelSportCartesurtable().observe(getActivity(), new Observer<ArrayList<Article>>() {
+        newsViewModel.getChannelSportCartesurtable().observe(getViewLifecycleOwner(), new Observer<ArrayList<Article>>() {
             @Override
             public void onChanged(ArrayList<Article> articles) {
                 // Each change replaces the whole list and redraws every row.
@@ -104,7 +104,7 @@ public class SportCarteTableFragment extends Fragment {
             }
         });
 
-        newsViewModel.getLoadingSportCartesurtable().observe(getActivity(), new Observer<Boolean>() {
+        newsViewModel.getLoadingSportCartesurtable().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isLoading) {
                 // The swipe indicator mirrors this channel's loading flag, whoever changed it.

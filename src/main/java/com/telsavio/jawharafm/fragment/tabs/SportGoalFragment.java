@@ -94,7 +94,7 @@ public class SportGoalFragment extends Fragment {
         list.setAdapter(articlesListAdapter);
 
 
-        newsViewModel.getChannelSportGoal().observe(getActivity(), new Observer<ArrayList<Article>>() {
+        newsViewModel.getChannelSportGoal().observe(getViewLifecycleOwner(), new Observer<ArrayList<Article>>() {
             @Override
             public void onChanged(ArrayList<Article> articles) {
                 // The whole list is swapped on each change and every row is redrawn.
@@ -104,7 +104,7 @@ public class SportGoalFragment extends Fragment {
         });
 
 
-        newsViewModel.getLoadingSportGoal().observe(getActivity(), new Observer<Boolean>() {
+        newsViewModel.getLoadingSportGoal().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isLoading) {
                 // The swipe indicator follows this channel's loading flag.

@@ -95,7 +95,7 @@ public class SportNewsFragment extends Fragment {
         list.setAdapter(articlesListAdapter);
 
 
-        newsViewModel.getChannelSportNews().observe(getActivity(), new Observer<ArrayList<Article>>() {
+        newsViewModel.getChannelSportNews().observe(getViewLifecycleOwner(), new Observer<ArrayList<Article>>() {
             @Override
             public void onChanged(ArrayList<Article> articles) {
                 // Every change replaces the full list and redraws all rows.
@@ -104,7 +104,7 @@ public class SportNewsFragment extends Fragment {
             }
         });
 
-        newsViewModel.getLoadingSportNews().observe(getActivity(), new Observer<Boolean>() {
+        newsViewModel.getLoadingSportNews().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isLoading) {
                 // The swipe indicator reflects this channel's loading flag.

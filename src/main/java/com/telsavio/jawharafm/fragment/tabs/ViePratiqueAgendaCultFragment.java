@@ -90,9 +90,8 @@ public class ViePratiqueAgendaCultFragment extends Fragment {
 
         list.setAdapter(articlesListAdapter);
 
-        // Both observers are bound to the activity's lifecycle, not this view's, so they stay
-        // active until the activity is destroyed.
-        newsViewModel.getChannelVieAgendaCulturel().observe(getActivity(), new Observer<ArrayList<Article>>() {
+        // Both observers are bound to this view's lifecycle, so they go with the view.
+        newsViewModel.getChannelVieAgendaCulturel().observe(getViewLifecycleOwner(), new Observer<ArrayList<Article>>() {
             @Override
             public void onChanged(@Nullable ArrayList<Article> articles) {
                 articlesListAdapter.setArticles(articles);
@@ -100,7 +99,7 @@ public class ViePratiqueAgendaCultFragment extends Fragment {
             }
         });
 
-        newsViewModel.getLoadingVieAgendaCulturel().observe(getActivity(), new Observer<Boolean>() {
+        newsViewModel.getLoadingVieAgendaCulturel().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isLoading) {
                 // setRefreshing takes a primitive, so a null value would fail on unboxing.

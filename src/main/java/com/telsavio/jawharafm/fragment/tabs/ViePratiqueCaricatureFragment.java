@@ -87,9 +87,8 @@ public class ViePratiqueCaricatureFragment extends Fragment {
 
         list.setAdapter(articlesListAdapter);
 
-        // Tied to the activity's lifecycle, so the observer remains active across recreations of
-        // this fragment's view.
-        newsViewModel.getChannelVieCaricature().observe(getActivity(), new Observer<ArrayList<Article>>() {
+        // Tied to the view's lifecycle, so each recreation of this fragment's view has one observer.
+        newsViewModel.getChannelVieCaricature().observe(getViewLifecycleOwner(), new Observer<ArrayList<Article>>() {
             @Override
             public void onChanged(@Nullable ArrayList<Article> articles) {
                 articlesListAdapter.setArticles(articles);
@@ -97,7 +96,7 @@ public class ViePratiqueCaricatureFragment extends Fragment {
             }
         });
 
-        newsViewModel.getLoadingVieCaricature().observe(getActivity(), new Observer<Boolean>() {
+        newsViewModel.getLoadingVieCaricature().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isLoading) {
                 // A null Boolean would throw here when unboxed to boolean.

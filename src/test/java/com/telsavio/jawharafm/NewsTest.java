@@ -23,7 +23,6 @@ import com.telsavio.jawharafm.services.RssParser;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -55,8 +54,7 @@ public class NewsTest extends UiTestBase {
         NewsViewModel news = ViewModelProviders.of(activity).get(NewsViewModel.class);
         ArrayList<Article> before = news.getChannelActualiteTunisie().getValue();
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshLayoutTunTun);
-        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(swipe, "mListener");
-        pull.onRefresh();
+        pull(swipe).onRefresh();
         idleUntil(() -> news.getChannelActualiteTunisie().getValue() != before && !swipe.isRefreshing());
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Le port de Sousse accueille un nouveau terminal", text(row(list, 0), R.id.title_list));

@@ -18,14 +18,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.cardview.widget.CardView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.telsavio.jawharafm.activity.MainActivity1;
 import com.telsavio.jawharafm.entity.Programme;
 import com.telsavio.jawharafm.utils.ProgrammeDBHelper;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -77,14 +75,13 @@ public class ProgrammeTest extends UiTestBase {
         db.close();
 
         ListAdapter loaded = list.getAdapter();
-        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(
-                activity.findViewById(R.id.swipeRefreshLayoutProg), "mListener");
-        pull.onRefresh();
+        View swipe = activity.findViewById(R.id.swipeRefreshLayoutProg);
+        pull(swipe).onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         idleUntil(() -> list.getAdapter() != loaded && list.getCount() == 5);
         assertEquals("La nuit de Jawhara", text(row(list, 0), R.id.titre_prog));
 
-        pull.onRefresh();
+        pull(swipe).onRefresh();
         tapDrawerRow(activity, 0); // the user leaves before the reload starts
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }

@@ -14,9 +14,14 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
@@ -39,6 +44,26 @@ public abstract class UiTestBase extends JobTestBase {
         int[] quiet = {0};
         idleUntil(() -> (quiet[0] = loads.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()
                 ? quiet[0] + 1 : 0) >= 3);
+    }
+
+    /** The user's pull on a SwipeRefreshLayout: its refresh listener. */
+    protected static SwipeRefreshLayout.OnRefreshListener pull(View swipe) {
+        return ReflectionHelpers.getField(swipe, "mListener");
+    }
+
+    /**
+     * The user pulls to refresh with the network lost: returns once the reload has begun on its
+     * thread and waits for its feed. After restoreNetwork, closing the returned socket ends it.
+     */
+    protected static ServerSocket reloadWithoutNetwork(View swipe) throws Exception {
+        int began = ShadowLog.getLogsForTag("** new URL OK **").size();
+        ServerSocket nowhere = loseNetwork();
+        pull(swipe).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int i = 0; i < 500 && ShadowLog.getLogsForTag("** new URL OK **").size() == began; i++) {
+            Thread.sleep(10);
+        }
+        return nowhere;
     }
 
     /** Opens the drawer (phone) and taps the row at the flat position of its list, scrolled into view. */

@@ -21,9 +21,7 @@ import com.telsavio.jawharafm.entity.Podcast;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -92,13 +90,7 @@ public class PodcastTest extends PlayerTestBase {
         for (int[] tab : TABS) {
             ListView list = openTab(main, tab);
             String second = text(list.getChildAt(1), R.id.title_list_pod);
-            int loads = ShadowLog.getLogsForTag("** new URL OK **").size();
-            ServerSocket nowhere = loseNetwork();
-            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(list.getParent(), "mListener").onRefresh();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            for (int i = 0; i < 500 && ShadowLog.getLogsForTag("** new URL OK **").size() == loads; i++) {
-                Thread.sleep(10); // the reload has begun on its thread, and its feed does not come
-            }
+            ServerSocket nowhere = reloadWithoutNetwork((View) list.getParent());
             list.performItemClick(list.getChildAt(1), 1, 0);
             Podcast opened = (Podcast) shadowOf(main).getNextStartedActivity().getSerializableExtra("podcast");
             assertEquals(second, opened.getTitle());
@@ -144,7 +136,7 @@ public class PodcastTest extends PlayerTestBase {
 
     private static void pullAll(View view) {
         if (view instanceof SwipeRefreshLayout) {
-            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(view, "mListener").onRefresh();
+            pull(view).onRefresh();
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 pullAll(((ViewGroup) view).getChildAt(i));

@@ -87,7 +87,7 @@ public class DetailsArticleActivity extends AppCompatActivity {
         if (getResources().getBoolean(R.bool.isTablet)) {
             setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        AdView mAdView = (AdView) findViewById(R.id.adViewDetail);
+        AdView mAdView = findViewById(R.id.adViewDetail);
         // The build() result on the next line is discarded. The same builder, still holding the
         // test ids, is built again below with the child-directed tag.
         RequestConfiguration.Builder configuration = new RequestConfiguration.Builder();
@@ -115,21 +115,21 @@ public class DetailsArticleActivity extends AppCompatActivity {
         db = new FavorisDBHelper(this);
         Log.i("article", article.toString());
         // Set the toolbar
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Collapses any run of whitespace into one space, e.g. "A\n   B" becomes "A B", so the
         // title reads as one line.
         getSupportActionBar().setTitle(article.getTitle().replaceAll("\\s+", " "));
         // Lookup the view references
-        image_article = (ImageView) findViewById(R.id.image_article_detail);
-        titre_article = (TextView) findViewById(R.id.titre_article_detail);
-        date_article = (TextView) findViewById(R.id.date_article_detail);
-        category_article = (TextView) findViewById(R.id.category_article_detail);
-        desc_article = (TextView) findViewById(R.id.desc_article_detail);
-        share = (FloatingActionButton) findViewById(R.id.share_button);
-        favoris = (FloatingActionButton) findViewById(R.id.favoris_button);
-        link = (Button) findViewById(R.id.link_button);
+        image_article = findViewById(R.id.image_article_detail);
+        titre_article = findViewById(R.id.titre_article_detail);
+        date_article = findViewById(R.id.date_article_detail);
+        category_article = findViewById(R.id.category_article_detail);
+        desc_article = findViewById(R.id.desc_article_detail);
+        share = findViewById(R.id.share_button);
+        favoris = findViewById(R.id.favoris_button);
+        link = findViewById(R.id.link_button);
         // getArticle throws CursorIndexOutOfBoundsException when no row matches the link. That
         // exception is the "not a favourite" answer here: a found row gives the filled icon, the
         // exception the empty one.

@@ -358,12 +358,12 @@ public class MainActivity1 extends AppCompatActivity
                             MainActivity1.this, R.style.Theme_AppCompat_Light_Dialog_Alert).create();
                     LayoutInflater inflater = getLayoutInflater();
                     View convertView = inflater.inflate(R.layout.message_to_users, null);
-                    final ScrollView svDetails = (ScrollView) convertView.findViewById(R.id.sv_details);
+                    final ScrollView svDetails = convertView.findViewById(R.id.sv_details);
                     svDetails.setVisibility(View.GONE);
-                    final LinearLayout llText = (LinearLayout) convertView.findViewById(R.id.ll_text);
-                    final LinearLayout llButtons = (LinearLayout) convertView.findViewById(R.id.ll_buttons);
-                    Button btn = (Button) convertView.findViewById(R.id.btn_close);
-                    Button btnReadMore = (Button) convertView.findViewById(R.id.btn_read_more);
+                    final LinearLayout llText = convertView.findViewById(R.id.ll_text);
+                    final LinearLayout llButtons = convertView.findViewById(R.id.ll_buttons);
+                    Button btn = convertView.findViewById(R.id.btn_close);
+                    Button btnReadMore = convertView.findViewById(R.id.btn_read_more);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) llText.getLayoutParams();
                     // The text and button areas share the height 0.75 / 0.25 until "read more" is
                     // pressed.
@@ -911,9 +911,9 @@ public class MainActivity1 extends AppCompatActivity
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.rating);
 
-        Button dialogButtonOK = (Button) dialog.findViewById(R.id.dialogButtonOK);
-        Button dialogButtonLATER = (Button) dialog.findViewById(R.id.dialogButtonLATER);
-        Button dialogButtonNEVER = (Button) dialog.findViewById(R.id.dialogButtonNEVER);
+        Button dialogButtonOK = dialog.findViewById(R.id.dialogButtonOK);
+        Button dialogButtonLATER = dialog.findViewById(R.id.dialogButtonLATER);
+        Button dialogButtonNEVER = dialog.findViewById(R.id.dialogButtonNEVER);
         dialogButtonOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

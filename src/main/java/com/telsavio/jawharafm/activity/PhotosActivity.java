@@ -65,11 +65,11 @@ public class PhotosActivity extends Activity {
         JawharaFM application = (JawharaFM) getApplication();
         mTracker = application.getDefaultTracker();
 
-        viewPager = (ViewPager) findViewById(R.id.pagerPhotos);
-        progress = (ProgressBar) findViewById(R.id.progressGalleriePhotos);
-        prog_layout = (LinearLayout) findViewById(R.id.layout_progress_gallerie_photos);
+        viewPager = findViewById(R.id.pagerPhotos);
+        progress = findViewById(R.id.progressGalleriePhotos);
+        prog_layout = findViewById(R.id.layout_progress_gallerie_photos);
 
-        AdView mAdView = (AdView) findViewById(R.id.adViewPhoto);
+        AdView mAdView = findViewById(R.id.adViewPhoto);
 
         // The test IDs and the child-directed tag go onto the same builder. The first build()
         // result is discarded, but the builder keeps the IDs for the second build.

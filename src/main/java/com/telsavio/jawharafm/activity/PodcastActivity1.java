@@ -90,9 +90,9 @@ public class PodcastActivity1 extends AppCompatActivity {
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
         // Initialiser les vues
-        progress = (CircularProgressView) findViewById(R.id.progress_view);
+        progress = findViewById(R.id.progress_view);
 
-        AdView mAdView = (AdView) findViewById(R.id.adViewPodcast);
+        AdView mAdView = findViewById(R.id.adViewPodcast);
 
         List<String> testDeviceIds = Arrays.asList("B56BADB5391CD1C482DFF7B52A4338CF", "3548AB1D919D5013B90EF710640738F8");
         RequestConfiguration.Builder configurationBuilder = new RequestConfiguration.Builder();

@@ -68,12 +68,12 @@ public class StreamingVideoActivity extends AppCompatActivity {
         }
 
 
-        videoView = (PlayerView) findViewById(R.id.videoStream);
-        prog_layout = (LinearLayout) findViewById(R.id.layout_progress_streaming_video);
-        videoContainer = (LinearLayout) findViewById(R.id.videoContainer);
+        videoView = findViewById(R.id.videoStream);
+        prog_layout = findViewById(R.id.layout_progress_streaming_video);
+        videoContainer = findViewById(R.id.videoContainer);
 
         // retrieve the adView
-        AdView mAdView = (AdView) this.findViewById(R.id.adViewStreaming);
+        AdView mAdView = this.findViewById(R.id.adViewStreaming);
         // Check logcat output for the hashed device ID to
         // get test ads on a physical device.
 

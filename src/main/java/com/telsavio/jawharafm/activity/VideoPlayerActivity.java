@@ -62,10 +62,10 @@ public class VideoPlayerActivity extends YouTubeBaseActivity implements
         setContentView(R.layout.activity_video_player);
         mTracker = ((JawharaFM) getApplication()).getDefaultTracker();
 
-        youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
+        youTubeView = findViewById(R.id.youtube_view);
 
         // retrieve the adView
-        AdView mAdView = (AdView) this.findViewById(R.id.adViewYoutube);
+        AdView mAdView = this.findViewById(R.id.adViewYoutube);
         // Check logcat output for the hashed device ID
         // to get test ads on a physical device.
 

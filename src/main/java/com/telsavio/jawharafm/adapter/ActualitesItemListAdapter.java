@@ -100,11 +100,11 @@ public class ActualitesItemListAdapter extends BaseAdapter{
 		}
 		final Article article = articles.get(position);
 		
-		TextView title = (TextView) view.findViewById(R.id.title_list);
-		TextView date = (TextView) view.findViewById(R.id.date_list);
-		ImageView image = (ImageView)view.findViewById(R.id.image_list);
-		ImageView share = (ImageView) view.findViewById(R.id.share_list);
-		final ImageView favoris = (ImageView) view.findViewById(R.id.favoris_list);
+		TextView title = view.findViewById(R.id.title_list);
+		TextView date = view.findViewById(R.id.date_list);
+		ImageView image = view.findViewById(R.id.image_list);
+		ImageView share = view.findViewById(R.id.share_list);
+		final ImageView favoris = view.findViewById(R.id.favoris_list);
 
 		// getArticle throws when the article is not in the favourites
 		try{

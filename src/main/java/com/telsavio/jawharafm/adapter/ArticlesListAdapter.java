@@ -203,11 +203,11 @@ public class ArticlesListAdapter extends RecyclerView.Adapter<ArticlesListAdapte
         public ViewHolder(View v) {
             super(v);
 
-            titre = (TextView) v.findViewById(R.id.title_list);
-            date = (TextView) v.findViewById(R.id.date_list);
-            image = (ImageView) v.findViewById(R.id.image_list);
-            share = (ImageView) v.findViewById(R.id.share_list);
-            favoris = (ImageView) v.findViewById(R.id.favoris_list);
+            titre = v.findViewById(R.id.title_list);
+            date = v.findViewById(R.id.date_list);
+            image = v.findViewById(R.id.image_list);
+            share = v.findViewById(R.id.share_list);
+            favoris = v.findViewById(R.id.favoris_list);
         }
     }
 

@@ -94,8 +94,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			
 		}
 
-		TextView title = (TextView) _view.findViewById(R.id.child);
-		ImageView icon = (ImageView) _view.findViewById(R.id.icon_child);
+		TextView title = _view.findViewById(R.id.child);
+		ImageView icon = _view.findViewById(R.id.icon_child);
 		// nav_drawer_icons_child needs at least as many entries as the longest child list.
 		icon.setImageDrawable(iconChild.getDrawable(childPosition));
 		
@@ -154,9 +154,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		}
 
 
-		TextView title = (TextView) _view.findViewById(R.id.title);
-		ImageView icon = (ImageView) _view.findViewById(R.id.icon);
-		View divExpand = (View)_view.findViewById(R.id.divExpand);
+		TextView title = _view.findViewById(R.id.title);
+		ImageView icon = _view.findViewById(R.id.icon);
+		View divExpand = _view.findViewById(R.id.divExpand);
 		// only the groups at positions 5 and 7 show the expand marker
 		if(groupPosition==5 ||groupPosition==7){
 			divExpand.setVisibility(View.VISIBLE);

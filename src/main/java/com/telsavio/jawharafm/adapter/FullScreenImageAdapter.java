@@ -57,8 +57,8 @@ public class FullScreenImageAdapter extends PagerAdapter{
         View viewLayout = inflater.inflate(R.layout.fullscreen_image, container,
                 false);
  
-        TouchImageView imgDisplay = (TouchImageView) viewLayout.findViewById(R.id.imgDisplay);
-        Button btnClose = (Button) viewLayout.findViewById(R.id.btnClose);
+        TouchImageView imgDisplay = viewLayout.findViewById(R.id.imgDisplay);
+        Button btnClose = viewLayout.findViewById(R.id.btnClose);
         
         final String image=_imagePaths.get(position);
         

@@ -56,8 +56,8 @@ public class GalleriePhotosAdapter extends BaseAdapter{
 
 		}
 		Album album = albums.get(position);		
-		ImageView image = (ImageView)view.findViewById(R.id.image_album_grid);
-		TextView titre = (TextView)view.findViewById(R.id.titre_album_grid);
+		ImageView image = view.findViewById(R.id.image_album_grid);
+		TextView titre = view.findViewById(R.id.titre_album_grid);
 		
 		titre.setText(album.getName());
 		

@@ -104,7 +104,7 @@ public class ProgrammeItemListAdapter extends BaseAdapter {
         }
 
 
-        CardView cardview = (CardView) convertView.findViewById(R.id.card_view_prog);
+        CardView cardview = convertView.findViewById(R.id.card_view_prog);
 
         // Both branches set the colour because rows are recycled: a highlighted view reused for
         // another position must go back to white.

@@ -44,16 +44,16 @@ public class DetailFragment extends Fragment {
         article = ((JawharaFM) getActivity().getApplication()).getArticle();
         db = new FavorisDBHelper(getActivity());
 
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setTitle(article.getTitle().replaceAll("\\s+", " "));
-        ImageView image_article = (ImageView) rootView.findViewById(R.id.image_article_detail);
-        TextView titre_article = (TextView) rootView.findViewById(R.id.titre_article_detail);
-        TextView date_article = (TextView) rootView.findViewById(R.id.date_article_detail);
-        TextView category_article = (TextView) rootView.findViewById(R.id.category_article_detail);
-        TextView desc_article = (TextView) rootView.findViewById(R.id.desc_article_detail);
-        FloatingActionButton share = (FloatingActionButton) rootView.findViewById(R.id.share_button);
-        final FloatingActionButton favoris = (FloatingActionButton) rootView.findViewById(R.id.favoris_button);
-        Button link = (Button) rootView.findViewById(R.id.link_button);
+        ImageView image_article = rootView.findViewById(R.id.image_article_detail);
+        TextView titre_article = rootView.findViewById(R.id.titre_article_detail);
+        TextView date_article = rootView.findViewById(R.id.date_article_detail);
+        TextView category_article = rootView.findViewById(R.id.category_article_detail);
+        TextView desc_article = rootView.findViewById(R.id.desc_article_detail);
+        FloatingActionButton share = rootView.findViewById(R.id.share_button);
+        final FloatingActionButton favoris = rootView.findViewById(R.id.favoris_button);
+        Button link = rootView.findViewById(R.id.link_button);
 
         try {
             db.getArticle(article.getLink());

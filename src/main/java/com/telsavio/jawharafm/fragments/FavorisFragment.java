@@ -37,8 +37,8 @@ public class FavorisFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_favoris, container, false);
-		ListView list = (ListView) rootView.findViewById(R.id.list_favoris);
-		LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.layout_empty_favoris);
+		ListView list = rootView.findViewById(R.id.list_favoris);
+		LinearLayout layout = rootView.findViewById(R.id.layout_empty_favoris);
 
 		FavorisDBHelper db = new FavorisDBHelper(getActivity());
 		List<Article> articles = db.getAllArticles();

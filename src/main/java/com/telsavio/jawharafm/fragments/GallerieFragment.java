@@ -35,7 +35,7 @@ public class GallerieFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_gallerie, container, false);
-		ViewPager pager = (ViewPager) rootView.findViewById(R.id.pagerGallerie);
+		ViewPager pager = rootView.findViewById(R.id.pagerGallerie);
 		// The TabLayout android.R.id.tabhost inside the pager takes its tabs from this adapter.
 		// Both pages stay resumed: the photos page cancels its loading when paused.
 		pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {

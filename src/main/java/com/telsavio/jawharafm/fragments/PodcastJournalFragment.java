@@ -42,10 +42,10 @@ public class PodcastJournalFragment extends Fragment {
 	    public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	            Bundle savedInstanceState) {
 	        View rootView = inflater.inflate(R.layout.fragment_podcast_journal, container, false);
-	        ViewPager pager = (ViewPager) rootView.findViewById(R.id.pagerPodcastJournal);
+	        ViewPager pager = rootView.findViewById(R.id.pagerPodcastJournal);
 	        PodcastJournalPagerAdapter adapter = new PodcastJournalPagerAdapter(getChildFragmentManager(), application.GLOBAL_APP_CONTEXT);
 	        pager.setAdapter(adapter);
-	        TabLayout tabs = (TabLayout) rootView.findViewById(android.R.id.tabhost);
+	        TabLayout tabs = rootView.findViewById(android.R.id.tabhost);
 	        // Keeps up to four pages on each side of the current one alive, so moving between tabs
 	        // does not rebuild them.
 	        pager.setOffscreenPageLimit(4);

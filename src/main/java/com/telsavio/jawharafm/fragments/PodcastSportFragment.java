@@ -64,10 +64,10 @@ public class PodcastSportFragment extends Fragment {
 	        	application.setAudio("play");
 	        	Log.i("ripple" ,"648 "+application.getAudio() );
 	        }
-	        final ViewPager pager = (ViewPager) rootView.findViewById(R.id.pagerPodcastSport);
+	        final ViewPager pager = rootView.findViewById(R.id.pagerPodcastSport);
 	        PodcastSportPagerAdapter adapter = new PodcastSportPagerAdapter(getChildFragmentManager(), application.GLOBAL_APP_CONTEXT);
 	        pager.setAdapter(adapter);
-	        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) rootView.findViewById(android.R.id.tabhost);
+	        PagerSlidingTabStrip tabs = rootView.findViewById(android.R.id.tabhost);
 	        tabs.setViewPager(pager); 
 	        
 	        // Each page selection updates the screen name and sends a hit. Pages 0 and 1 have

@@ -90,17 +90,17 @@ public class ProgrammeFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_programme,container, false);
 		Log.i("ripple" ,"44 on create view" );
         Log.i("ripple" ,"645 "+application.getAudio() );
-		layout = (LinearLayout) rootView.findViewById(R.id.layout_programme);
-		image = (CircleImageView) rootView.findViewById(R.id.current_img_prog);
-		emission = (TextView) rootView.findViewById(R.id.current_titre_prog);
-		animateur = (TextView) rootView.findViewById(R.id.current_personne_prog);
-		debut = (TextView) rootView.findViewById(R.id.current_deb_prog);
-		fin = (TextView) rootView.findViewById(R.id.current_fin_prog);
-		list = (ListView) rootView.findViewById(R.id.list_prog);
+		layout = rootView.findViewById(R.id.layout_programme);
+		image = rootView.findViewById(R.id.current_img_prog);
+		emission = rootView.findViewById(R.id.current_titre_prog);
+		animateur = rootView.findViewById(R.id.current_personne_prog);
+		debut = rootView.findViewById(R.id.current_deb_prog);
+		fin = rootView.findViewById(R.id.current_fin_prog);
+		list = rootView.findViewById(R.id.list_prog);
 		imgLoad = new ImageLoader(application.GLOBAL_APP_CONTEXT, R.drawable.image_loader);
-		mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayoutProg);
-		progress = (ProgressBar) rootView.findViewById(R.id.progressProg); 
-		prog_layout = (LinearLayout) rootView.findViewById(R.id.layout_progress_programme);
+		mSwipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayoutProg);
+		progress = rootView.findViewById(R.id.progressProg); 
+		prog_layout = rootView.findViewById(R.id.layout_progress_programme);
 		
 		// The first load starts as soon as the view is built. Results are bound in onPostExecute
 		// on the UI thread.

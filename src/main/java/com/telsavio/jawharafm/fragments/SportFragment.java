@@ -45,10 +45,10 @@ public class SportFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_sport, container, false);
 		Log.i("ripple" ,"44 on create view" );
         Log.i("ripple" ,"645 "+application.getAudio() );
-		ViewPager pager = (ViewPager) rootView.findViewById(R.id.pagerSport);
+		ViewPager pager = rootView.findViewById(R.id.pagerSport);
 		SportPagerAdapter adapter = new SportPagerAdapter(getChildFragmentManager(), application.GLOBAL_APP_CONTEXT);
 		pager.setAdapter(adapter);
-		TabLayout tabs = (TabLayout) rootView.findViewById(android.R.id.tabhost);
+		TabLayout tabs = rootView.findViewById(android.R.id.tabhost);
 		// Keeps three pages on each side of the current one alive.
 		pager.setOffscreenPageLimit(3);
 		pager.setCurrentItem(0);

@@ -43,14 +43,14 @@ public class ViePratiqueFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_vie_pratique, container, false);
 		Log.i("ripple" ,"44 on create view" );
         Log.i("ripple" ,"645 "+application.getAudio() );
-		ViewPager pager = (ViewPager) rootView.findViewById(R.id.pagerViePratique);
+		ViewPager pager = rootView.findViewById(R.id.pagerViePratique);
 		// The adapter field gets its own instance. The pager is given the local adapter built on
 		// the next line, not this field.
 		adapter = new ViePratiquePagerAdapter(getChildFragmentManager(), application.GLOBAL_APP_CONTEXT);
 		
 		ViePratiquePagerAdapter adapter = new ViePratiquePagerAdapter(getChildFragmentManager(), application.GLOBAL_APP_CONTEXT);
 		pager.setAdapter(adapter);
-		TabLayout tabs = (TabLayout) rootView.findViewById(android.R.id.tabhost);
+		TabLayout tabs = rootView.findViewById(android.R.id.tabhost);
 		// Keeps two pages on each side of the current one alive.
 		pager.setOffscreenPageLimit(2);
         pager.setCurrentItem(0);

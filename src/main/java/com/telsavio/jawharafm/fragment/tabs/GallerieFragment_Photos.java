@@ -83,12 +83,12 @@ public class GallerieFragment_Photos extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_gallerie_photos, container, false);
 
-        grid = (GridView) view.findViewById(R.id.photosGallerie);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayoutPhoto);
-        progress = (ProgressBar) view.findViewById(R.id.progressPhotos);
-        prog_layout = (LinearLayout) view.findViewById(R.id.layout_progress_photos);
-        progress_load = (ProgressBar) view.findViewById(R.id.progressPhotosLoad);
-        layout_load = (LinearLayout) view.findViewById(R.id.layout_progress_photosLoad);
+        grid = view.findViewById(R.id.photosGallerie);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayoutPhoto);
+        progress = view.findViewById(R.id.progressPhotos);
+        prog_layout = view.findViewById(R.id.layout_progress_photos);
+        progress_load = view.findViewById(R.id.progressPhotosLoad);
+        layout_load = view.findViewById(R.id.layout_progress_photosLoad);
 
         getNb = new getNbPageAsync(getActivity());
         getNb.execute(getResources().getString(R.string.gallerie_photo_url));

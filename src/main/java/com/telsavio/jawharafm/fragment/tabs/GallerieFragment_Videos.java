@@ -74,13 +74,13 @@ public class GallerieFragment_Videos extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         final View view = inflater.inflate(R.layout.fragment_gallerie_videos, container, false);
-        grid =(GridView)view.findViewById(R.id.videosGallerie);
-        mSwipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipeRefreshLayoutVideo);
-        progress = (ProgressBar) view.findViewById(R.id.progressVideo);
-        prog_layout = (LinearLayout) view.findViewById(R.id.layout_progress_video);
+        grid =view.findViewById(R.id.videosGallerie);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayoutVideo);
+        progress = view.findViewById(R.id.progressVideo);
+        prog_layout = view.findViewById(R.id.layout_progress_video);
 
-        progress_load = (ProgressBar) view.findViewById(R.id.progressvideosLoad);
-        layout_load  = (LinearLayout) view.findViewById(R.id.layout_progress_videosLoad);
+        progress_load = view.findViewById(R.id.progressvideosLoad);
+        layout_load  = view.findViewById(R.id.layout_progress_videosLoad);
 
         // Starts the load chain: page count first, then the first page from its onPostExecute.
         new getNbPageAsync(getActivity()).execute(getResources().getString(R.string.gallerie_video_url));

@@ -57,10 +57,10 @@ public class PodcastDiversFragment_antenne extends Fragment {
         // Inflate the layout for this fragment
         View view  = inflater.inflate(R.layout.fragment_podcast_divers_antenne, container, false);
 
-        list =(ListView)view.findViewById(R.id.list_pod_divers_antenne);
-        layout = (LinearLayout) view.findViewById(R.id.layout_antenne);
-        mSwipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipeRefreshLayoutDivAntenne);
-        progress = (ProgressBar) view.findViewById(R.id.progressDivAntenne);
+        list =view.findViewById(R.id.list_pod_divers_antenne);
+        layout = view.findViewById(R.id.layout_antenne);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayoutDivAntenne);
+        progress = view.findViewById(R.id.progressDivAntenne);
 
         // Initial load. The same task is rerun by pull-to-refresh.
         new AndroidSaxArticleJawharaFeedParserAsync(getActivity()).execute(getResources().getString(R.string.antenne));

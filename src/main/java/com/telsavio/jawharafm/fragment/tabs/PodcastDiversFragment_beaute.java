@@ -53,10 +53,10 @@ public class PodcastDiversFragment_beaute extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_podcast_divers_beaute, container, false);
-        list = (ListView) view.findViewById(R.id.list_pod_divers_beaute);
-        layout = (LinearLayout) view.findViewById(R.id.layout_beaute);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayoutDivBeaute);
-        progress = (ProgressBar) view.findViewById(R.id.progressDivBeaute);
+        list = view.findViewById(R.id.list_pod_divers_beaute);
+        layout = view.findViewById(R.id.layout_beaute);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayoutDivBeaute);
+        progress = view.findViewById(R.id.progressDivBeaute);
 
         AndroidSaxArticleJawharaFeedParserAsync async = new AndroidSaxArticleJawharaFeedParserAsync(getActivity());
         async.execute(getResources().getString(R.string.beaute));

@@ -53,10 +53,10 @@ public class PodcastDiversFragment_cinema extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_podcast_divers_cinema, container, false);
-         list = (ListView) view.findViewById(R.id.list_pod_divers_cinema);
-        layout = (LinearLayout) view.findViewById(R.id.layout_cinema);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayoutDivCinema);
-        progress = (ProgressBar) view.findViewById(R.id.progressDivCinema);
+         list = view.findViewById(R.id.list_pod_divers_cinema);
+        layout = view.findViewById(R.id.layout_cinema);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayoutDivCinema);
+        progress = view.findViewById(R.id.progressDivCinema);
 
         AndroidSaxArticleJawharaFeedParserAsync async = new AndroidSaxArticleJawharaFeedParserAsync(getActivity());
         async.execute(getResources().getString(R.string.cinema));

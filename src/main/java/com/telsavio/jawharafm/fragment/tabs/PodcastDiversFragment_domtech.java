@@ -53,10 +53,10 @@ public class PodcastDiversFragment_domtech extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_podcast_divers_domtech, container, false);
-        list = (ListView) view.findViewById(R.id.list_pod_divers_domtech);
-        layout = (LinearLayout) view.findViewById(R.id.layout_domtech);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayoutDivDom);
-        progress = (ProgressBar) view.findViewById(R.id.progressDivDom);
+        list = view.findViewById(R.id.list_pod_divers_domtech);
+        layout = view.findViewById(R.id.layout_domtech);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayoutDivDom);
+        progress = view.findViewById(R.id.progressDivDom);
 
         AndroidSaxArticleJawharaFeedParserAsync async = new AndroidSaxArticleJawharaFeedParserAsync(getActivity());
         async.execute(getResources().getString(R.string.domtech));

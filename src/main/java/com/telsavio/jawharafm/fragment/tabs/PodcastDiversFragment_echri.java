@@ -77,17 +77,17 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
     final View rootView = inflater.inflate(R.layout.fragment_podcast_divers_echri, container, false);
 
     /**********Call the desired ListView**********/
-    list = (ListView) rootView.findViewById(R.id.list_pod_divers_echri);
+    list = rootView.findViewById(R.id.list_pod_divers_echri);
 
 /******Call LinearLayout**********/
-    layout = (LinearLayout) rootView.findViewById(R.id.layout_echri);
+    layout = rootView.findViewById(R.id.layout_echri);
 
 /**********Call Swipe for refresh**********/
-    mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayoutDivEchri);
+    mSwipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayoutDivEchri);
 
 /**********Call ProgressBar and layout**********/
-    progress = (ProgressBar) rootView.findViewById(R.id.progressDivEchri);
-    prog_layout=(LinearLayout) rootView.findViewById(R.id.layout_progress_echri);
+    progress = rootView.findViewById(R.id.progressDivEchri);
+    prog_layout=rootView.findViewById(R.id.layout_progress_echri);
 
 /**********Call the Parser Asynch Task**********/
     AndroidSaxArticleJawharaFeedParserAsync art = new AndroidSaxArticleJawharaFeedParserAsync(getActivity());
@@ -96,7 +96,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
     art.execute(getResources().getString(R.string.echriTerbe7));
     
         /*********** Floating Action Button ***********/
-    fab = (FloatingActionButton) rootView.findViewById(R.id.fab_divers_echri);
+    fab = rootView.findViewById(R.id.fab_divers_echri);
     fab.attachToListView(list);
     fab.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {

@@ -78,17 +78,17 @@ public class PodcastDiversFragment_millekher extends Fragment {
         final View rootView = inflater.inflate(R.layout.fragment_podcast_divers_millekher, container, false);
 
         /**********Call the desired ListView**********/
-        list = (ListView) rootView.findViewById(R.id.list_pod_divers_millekher);
+        list = rootView.findViewById(R.id.list_pod_divers_millekher);
 
         /******Call LinearLayout**********/
-        layout = (LinearLayout) rootView.findViewById(R.id.layout_millekher);
+        layout = rootView.findViewById(R.id.layout_millekher);
 
         /**********Call Swipe for refresh**********/
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayoutDivMillekher);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayoutDivMillekher);
 
         /**********Call ProgressBar and layout**********/
-        progress = (ProgressBar) rootView.findViewById(R.id.progressDivMillekher);
-        prog_layout=(LinearLayout) rootView.findViewById(R.id.layout_progress_millekher);
+        progress = rootView.findViewById(R.id.progressDivMillekher);
+        prog_layout=rootView.findViewById(R.id.layout_progress_millekher);
 
         /**********Call the Parser Asynch Task**********/
         AndroidSaxArticleJawharaFeedParserAsync art = new AndroidSaxArticleJawharaFeedParserAsync(getActivity());
@@ -96,7 +96,7 @@ public class PodcastDiversFragment_millekher extends Fragment {
         art.execute(getResources().getString(R.string.millekher));
 
         /*********** Floating Action Button ***********/
-        fab = (FloatingActionButton) rootView.findViewById(R.id.fab_divers_millkher);
+        fab = rootView.findViewById(R.id.fab_divers_millkher);
         fab.attachToListView(list);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

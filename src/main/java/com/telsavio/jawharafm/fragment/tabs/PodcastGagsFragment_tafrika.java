@@ -56,10 +56,10 @@ public class PodcastGagsFragment_tafrika extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_podcast_gags_tafrika, container, false);
-        list = (ListView)view.findViewById(R.id.list_pod_gags_tafrika);
-        layout = (LinearLayout)view.findViewById(R.id.layout_tafrika);
-        mSwipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipeRefreshLayoutGgTaf);
-        progress =(ProgressBar)view.findViewById(R.id.progressGgTaf);
+        list = view.findViewById(R.id.list_pod_gags_tafrika);
+        layout = view.findViewById(R.id.layout_tafrika);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayoutGgTaf);
+        progress =view.findViewById(R.id.progressGgTaf);
 
         AndroidSaxArticleJawharaFeedParserAsync task = new AndroidSaxArticleJawharaFeedParserAsync(getActivity());
         task.execute(new String[]{getResources().getString(R.string.tafrikaK7)

@@ -65,16 +65,16 @@ public class PodcastJournalFragment_businessNews extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_podcast_journal_businessnews, container, false);
-        list = (ListView)view.findViewById(R.id.list_pod_journ_businessNews);
-        layout = (LinearLayout)view.findViewById(R.id.layout_businessnews);
-        prog_layout = (LinearLayout)view.findViewById(R.id.layout_progress_businessnews);
-        mSwipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipeRefreshLayoutJrBuis);
-        progress =(ProgressBar)view.findViewById(R.id.progressJrBuis);
+        list = view.findViewById(R.id.list_pod_journ_businessNews);
+        layout = view.findViewById(R.id.layout_businessnews);
+        prog_layout = view.findViewById(R.id.layout_progress_businessnews);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayoutJrBuis);
+        progress =view.findViewById(R.id.progressJrBuis);
 
         AndroidSaxArticleJawharaFeedParserAsync task = new AndroidSaxArticleJawharaFeedParserAsync(getActivity());
         task.execute(new String[]{getResources().getString(R.string.business)
         });
-        fab =  (FloatingActionButton)view.findViewById(R.id.fab_journ_businessNews);
+        fab =  view.findViewById(R.id.fab_journ_businessNews);
         // The button scrolls the list back to the first row.
         fab.attachToListView(list);
         fab.setOnClickListener(new View.OnClickListener() {

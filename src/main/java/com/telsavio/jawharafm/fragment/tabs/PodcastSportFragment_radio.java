@@ -60,8 +60,8 @@ public class PodcastSportFragment_radio extends Fragment {
                 container, false);
 
 
-        list=(ListView)v.findViewById(R.id.list_pod_sport_radio);
-        layout = (LinearLayout)v.findViewById(R.id.layout_sportr);
+        list=v.findViewById(R.id.list_pod_sport_radio);
+        layout = v.findViewById(R.id.layout_sportr);
 
         mSwipeRefreshLayout = v.findViewById(R.id.swipeRefreshLayoutSpRadio);
         progress = v.findViewById(R.id.progressSpRadio);

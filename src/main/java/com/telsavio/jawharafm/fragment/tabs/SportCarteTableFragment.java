@@ -73,13 +73,13 @@ public class SportCarteTableFragment extends Fragment {
                 container, false);
 
 
-        layout = (LinearLayout)v.findViewById(R.id.layout_cartesurtable);
+        layout = v.findViewById(R.id.layout_cartesurtable);
 
 
-        list=(RecyclerView)v.findViewById(R.id.list_sport_carte_table);
+        list=v.findViewById(R.id.list_sport_carte_table);
         mSwipeRefreshLayout = v.findViewById(R.id.swipeRefreshLayoutSpCarte);
         progress = v.findViewById(R.id.progressSpCarte);
-        prog_layout = (LinearLayout)v.findViewById(R.id.layout_progress_cartesurtable);
+        prog_layout = v.findViewById(R.id.layout_progress_cartesurtable);
 
         layoutManager = new LinearLayoutManager(getContext());
         list.setLayoutManager(layoutManager);
@@ -113,7 +113,7 @@ public class SportCarteTableFragment extends Fragment {
             }
         });
 
-        fab = (FloatingActionButton)v.findViewById(R.id.fab_carte_table);
+        fab = v.findViewById(R.id.fab_carte_table);
         // The FAB hides and shows as the RecyclerView scrolls.
         fab.attachToRecyclerView(list);
 

@@ -72,13 +72,13 @@ public class SportGoalFragment extends Fragment {
                 container, false);
 
 
-        layout = (LinearLayout)v.findViewById(R.id.layout_goal);
+        layout = v.findViewById(R.id.layout_goal);
 
 
-        list=(RecyclerView)v.findViewById(R.id.list_sport_goal);
+        list=v.findViewById(R.id.list_sport_goal);
         mSwipeRefreshLayout = v.findViewById(R.id.swipeRefreshLayoutSpGoal);
         progress = v.findViewById(R.id.progressSpGoal);
-        prog_layout = (LinearLayout)v.findViewById(R.id.layout_progress_goal);
+        prog_layout = v.findViewById(R.id.layout_progress_goal);
 
         layoutManager = new LinearLayoutManager(getContext());
         list.setLayoutManager(layoutManager);
@@ -114,7 +114,7 @@ public class SportGoalFragment extends Fragment {
         });
 
 
-        fab = (FloatingActionButton)v.findViewById(R.id.fab_sport_goal);
+        fab = v.findViewById(R.id.fab_sport_goal);
         // Ties the FAB's hide and show behaviour to scrolling of this RecyclerView.
         fab.attachToRecyclerView(list);
 

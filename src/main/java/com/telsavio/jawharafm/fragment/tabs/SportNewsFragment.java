@@ -72,15 +72,15 @@ public class SportNewsFragment extends Fragment {
                 container, false);
 
 
-        list=(RecyclerView)v.findViewById(R.id.list_sport_news);
+        list=v.findViewById(R.id.list_sport_news);
 
-        layout = (LinearLayout)v.findViewById(R.id.layout_sportnews);
+        layout = v.findViewById(R.id.layout_sportnews);
 
 
 
         mSwipeRefreshLayout = v.findViewById(R.id.swipeRefreshLayoutSpNews);
         progress = v.findViewById(R.id.progressSpNews);
-        prog_layout = (LinearLayout)v.findViewById(R.id.layout_progress_sportnews);
+        prog_layout = v.findViewById(R.id.layout_progress_sportnews);
 
         layoutManager = new LinearLayoutManager(getContext());
         list.setLayoutManager(layoutManager);
@@ -113,7 +113,7 @@ public class SportNewsFragment extends Fragment {
             }
         });
 
-        fab = (FloatingActionButton)v.findViewById(R.id.fab_sport_news);
+        fab = v.findViewById(R.id.fab_sport_news);
         // The FAB hides and reappears as this RecyclerView scrolls.
         fab.attachToRecyclerView(list);
 

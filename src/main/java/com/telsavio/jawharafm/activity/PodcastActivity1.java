@@ -207,11 +207,11 @@ public class PodcastActivity1 extends AppCompatActivity {
                 }
 
                 // Sauvgarder le lien du podcast en cours de lecture
-                SharedPreferences audioPref = getApplication().getSharedPreferences("NOTIFICATION", 0);
+                SharedPreferences audioPref = getApplication().getSharedPreferences("NOTIFICATION", MODE_PRIVATE);
                 SharedPreferences.Editor editor = audioPref.edit();
                 editor.putString("lastLink", linkPodcast).apply();
 
-                SharedPreferences preferences = getApplication().getSharedPreferences("NOTIFICATION", 0);
+                SharedPreferences preferences = getApplication().getSharedPreferences("NOTIFICATION", MODE_PRIVATE);
                 String url = preferences.getString("lastLink", "");
 
             }

@@ -200,7 +200,7 @@ public class ActualitesItemListAdapter extends BaseAdapter{
 		}else{
 			String imgB64 = article.getImage();
 			Log.i("jawhara", "----------------------------- "+imgB64);
-			byte[] bmp = Base64.decode(imgB64, 1);
+			byte[] bmp = Base64.decode(imgB64, Base64.NO_PADDING);
 			Bitmap bmpImage =BitmapFactory.decodeByteArray(bmp, 0, bmp.length);
 			image.setImageBitmap(bmpImage);
 		}

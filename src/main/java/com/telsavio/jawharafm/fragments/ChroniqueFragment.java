@@ -128,7 +128,7 @@ public class ChroniqueFragment extends Fragment {
             public void onRefresh() {
                 // The key must match CHANNEL and the key given to RssParser. Raising the flag
                 // first shows the spinner before the fetch starts.
-                newsViewModel.setLoadingChannel("chronique",true);
+                newsViewModel.setLoadingChannel(CHANNEL,true);
                 // Posting defers the load until after the refresh callback returns, on the UI
                 // thread.
                 mSwipeRefreshLayout.post(new Runnable() {
@@ -176,7 +176,7 @@ public class ChroniqueFragment extends Fragment {
      * A new parser for each load. The feed address comes from R.string.chronique.
      */
     private void loadArticles() {
-        RssParser parser = new RssParser(getActivity(),"chronique", getResources().getString(R.string.chronique));
+        RssParser parser = new RssParser(getActivity(),CHANNEL, getResources().getString(R.string.chronique));
         parser.execute();
     }
 }

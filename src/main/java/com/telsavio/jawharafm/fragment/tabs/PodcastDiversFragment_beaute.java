@@ -176,17 +176,17 @@ public class PodcastDiversFragment_beaute extends Fragment {
             }
 
             // Itération sur les items
-            root = new RootElement("rss");
+            root = new RootElement(RSS);
             // Listeners fire only on the path rss > channel > item > child. Elements anywhere else
             // are ignored.
-            Element channel = root.getChild("channel");
+            Element channel = root.getChild(CHANNEL);
             // This one Podcast is refilled for every item. A field whose tag an item lacks keeps
             // the value from the previous item.
             currentRssItem = new Podcast();
-            item = channel.getChild("item");
+            item = channel.getChild(ITEM);
 
             // Titre du média
-            Element title = item.getChild("title");
+            Element title = item.getChild(TITLE);
             title.setEndTextElementListener(new EndTextElementListener() {
                 @Override
                 public void end(String body) {
@@ -195,7 +195,7 @@ public class PodcastDiversFragment_beaute extends Fragment {
             });
 
             // Lien du média
-            Element link = item.getChild("link");
+            Element link = item.getChild(LINK);
 
             link.setEndTextElementListener(new EndTextElementListener() {
                 @Override
@@ -205,7 +205,7 @@ public class PodcastDiversFragment_beaute extends Fragment {
             });
 
             // Contenu du média
-            Element description = item.getChild("description");
+            Element description = item.getChild(DESCRIPTION);
 
             description.setEndTextElementListener(new EndTextElementListener() {
                 @Override
@@ -241,7 +241,7 @@ public class PodcastDiversFragment_beaute extends Fragment {
             });
 
             // Date de publication
-            Element pubDate = item.getChild("pubDate");
+            Element pubDate = item.getChild(PUB_DATE);
             pubDate.setEndTextElementListener(new EndTextElementListener() {
                 @Override
                 public void end(String body) {

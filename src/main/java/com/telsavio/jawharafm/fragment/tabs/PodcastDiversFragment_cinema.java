@@ -175,16 +175,16 @@ public class PodcastDiversFragment_cinema extends Fragment {
 			}
 
 			// Itération sur les items
-			root = new RootElement("rss");
+			root = new RootElement(RSS);
 			// Only rss > channel > item > child elements reach the listeners.
-			Element channel = root.getChild("channel");
+			Element channel = root.getChild(CHANNEL);
 			// One shared object is filled for every item. Tags missing from an item leave the
 			// previous item's values in place.
 			currentRssItem = new Podcast();
-			item = channel.getChild("item");
+			item = channel.getChild(ITEM);
 
 			// Titre du média
-			Element title = item.getChild("title");
+			Element title = item.getChild(TITLE);
 			title.setEndTextElementListener(new EndTextElementListener() {
 				@Override
 				public void end(String body) {
@@ -193,7 +193,7 @@ public class PodcastDiversFragment_cinema extends Fragment {
 			});
 
 			// Lien du média
-			Element link = item.getChild("link");
+			Element link = item.getChild(LINK);
 
 			link.setEndTextElementListener(new EndTextElementListener() {
 				@Override
@@ -203,7 +203,7 @@ public class PodcastDiversFragment_cinema extends Fragment {
 			});
 
 			// Contenu du média
-			Element description = item.getChild("description");
+			Element description = item.getChild(DESCRIPTION);
 
 			description.setEndTextElementListener(new EndTextElementListener() {
 				@Override
@@ -236,7 +236,7 @@ public class PodcastDiversFragment_cinema extends Fragment {
 			});
 
 			// Date de publication
-			Element pubDate = item.getChild("pubDate");
+			Element pubDate = item.getChild(PUB_DATE);
 			pubDate.setEndTextElementListener(new EndTextElementListener() {
 				@Override
 				public void end(String body) {

@@ -182,7 +182,7 @@ public class PodcastGagsFragment_tafrika extends Fragment {
             currentRssItem = new Podcast();
             // Only the rss, channel, item path matches, so item elements anywhere else are
             // ignored.
-            item = channel.getChild("item");
+            item = channel.getChild(ITEM);
             item.getChild(TITLE).setEndTextElementListener(new EndTextElementListener() {
 
                 @Override

@@ -283,7 +283,7 @@ public class PodcastJournalFragment_businessNews extends Fragment {
             // The child listeners fill one scratch Podcast, which is copied out when its item
             // element closes.
             currentRssItem = new Podcast();
-            item = channel.getChild("item");
+            item = channel.getChild(ITEM);
             item.getChild(TITLE).setEndTextElementListener(new EndTextElementListener() {
 
                 @Override

@@ -126,7 +126,7 @@ public class ViePratiqueAgendaCultFragment extends Fragment {
             public void onRefresh() {
                 // The key must match CHANNEL and the key passed to RssParser. Setting it first
                 // shows the spinner before the fetch begins.
-                newsViewModel.setLoadingChannel("vie_agenda_culturel",true);
+                newsViewModel.setLoadingChannel(CHANNEL,true);
                 // Defers the load until this refresh callback has returned, still on the UI
                 // thread.
                 mSwipeRefreshLayout.post(new Runnable() {
@@ -172,7 +172,7 @@ public class ViePratiqueAgendaCultFragment extends Fragment {
      * A new parser per load. The feed address comes from R.string.vie_agenda_culturel.
      */
     private void loadArticles() {
-        RssParser parser = new RssParser(getActivity(),"vie_agenda_culturel", getResources().getString(R.string.vie_agenda_culturel));
+        RssParser parser = new RssParser(getActivity(),CHANNEL, getResources().getString(R.string.vie_agenda_culturel));
         parser.execute();
     }
 }

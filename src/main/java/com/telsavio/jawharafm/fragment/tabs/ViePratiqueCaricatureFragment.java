@@ -124,7 +124,7 @@ public class ViePratiqueCaricatureFragment extends Fragment {
             public void onRefresh() {
                 // Must use the same key as CHANNEL and loadArticles. The flag is raised before the
                 // deferred fetch so the spinner appears at once.
-                newsViewModel.setLoadingChannel("vie_caricatures",true);
+                newsViewModel.setLoadingChannel(CHANNEL,true);
                 // Runs the load after the refresh callback returns.
                 mSwipeRefreshLayout.post(new Runnable() {
                     public void run() {
@@ -166,7 +166,7 @@ public class ViePratiqueCaricatureFragment extends Fragment {
      * Builds a fresh parser each call. The feed address is R.string.vie_caricatures.
      */
     private void loadArticles() {
-        RssParser parser = new RssParser(getActivity(),"vie_caricatures", getResources().getString(R.string.vie_caricatures));
+        RssParser parser = new RssParser(getActivity(),CHANNEL, getResources().getString(R.string.vie_caricatures));
         parser.execute();
     }
 }

@@ -237,17 +237,17 @@ public class JawharaFM extends MultiDexApplication {
          * same state mapping.
          */
         @Override
-        public void onLoadingChanged(boolean b) {
+        public void onLoadingChanged(boolean isLoading) {
             changeProgress();
         }
 
         @Override
-        public void onPlayerStateChanged(boolean b, int i) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             changeProgress();
         }
 
         @Override
-        public void onIsPlayingChanged(boolean b) {
+        public void onIsPlayingChanged(boolean isPlaying) {
             changeProgress();
         }
 

@@ -105,8 +105,8 @@ public class FragmentDrawer extends Fragment {
         ArrayList<String> child10 = new ArrayList<String>();
         childItem.add(child10);
 
-        ArrayList<String> chil11 = new ArrayList<String>();
-        childItem.add(chil11);
+        ArrayList<String> child11 = new ArrayList<String>();
+        childItem.add(child11);
 
         return childItem;
     }

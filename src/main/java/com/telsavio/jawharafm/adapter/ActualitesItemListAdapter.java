@@ -181,11 +181,11 @@ public class ActualitesItemListAdapter extends BaseAdapter{
 		// that time displays as 09:20. On a parse failure the date text is left unchanged.
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 		try {
-			Date date2 = df.parse(article.getPubDate());
-			System.out.println("date:"+date2);
+			Date pubDate = df.parse(article.getPubDate());
+			System.out.println("date:"+pubDate);
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 			dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-			date.setText(dateFormat.format(date2));
+			date.setText(dateFormat.format(pubDate));
 			
 		} catch (ParseException e) {
 			e.printStackTrace();

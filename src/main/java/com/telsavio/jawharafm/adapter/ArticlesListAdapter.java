@@ -159,11 +159,11 @@ public class ArticlesListAdapter extends RecyclerView.Adapter<ArticlesListAdapte
         // as 09:20. On a parse failure the date is left empty.
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         try {
-            Date date2 = df.parse(article.getPubDate());
-            System.out.println("date:"+date2);
+            Date pubDate = df.parse(article.getPubDate());
+            System.out.println("date:"+pubDate);
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
             dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-            holder.date.setText(dateFormat.format(date2));
+            holder.date.setText(dateFormat.format(pubDate));
 
         } catch (ParseException e) {
             e.printStackTrace();

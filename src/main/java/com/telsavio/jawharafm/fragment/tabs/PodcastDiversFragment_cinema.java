@@ -119,7 +119,7 @@ public class PodcastDiversFragment_cinema extends Fragment {
 		Element item;
 		Context context;
 
-		public AndroidSaxArticleJawharaFeedParserAsync(Context context2)
+		public AndroidSaxArticleJawharaFeedParserAsync(Context context)
 		{
 
 		}

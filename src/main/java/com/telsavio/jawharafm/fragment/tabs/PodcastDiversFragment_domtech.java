@@ -119,7 +119,7 @@ public class PodcastDiversFragment_domtech extends Fragment {
         Element item;
         Context context;
 
-        public AndroidSaxArticleJawharaFeedParserAsync(Context context2)
+        public AndroidSaxArticleJawharaFeedParserAsync(Context context)
         {
 
         }

@@ -259,7 +259,7 @@ class AndroidSaxArticleJawharaFeedParserAsync extends AsyncTask<String, Long, Ar
     Element item;
     Context context;
     /**********Constructor**********/
-    public AndroidSaxArticleJawharaFeedParserAsync(Context context2){
+    public AndroidSaxArticleJawharaFeedParserAsync(Context context){
 
     }
     /**********On Pre Execution**********/
@@ -358,20 +358,20 @@ class AndroidSaxArticleJawharaFeedParserAsync extends AsyncTask<String, Long, Ar
                 // Drops everything up to and including the first '}'. With no '}', indexOf gives
                 // -1, so substring(0) keeps the whole string. For example, "p{x}<b>Hi</b>" becomes
                 // "<b>Hi</b>".
-                String text2 = text.substring(text.indexOf('}') + 1);
+                text = text.substring(text.indexOf('}') + 1);
                 // Each complete tag becomes a space, so "<b>Hi</b>" becomes " Hi ".
-                String text3 = text2.replaceAll("<(.*?)\\>", " ");
+                text = text.replaceAll("<(.*?)\\>", " ");
                 // Removes from a '<' to the end of its line, for tags that run across a newline.
-                String text4 = text3.replaceAll("<(.*?)\\\n", " ");
+                text = text.replaceAll("<(.*?)\\\n", " ");
                 // Only the first match is removed: text from the start of a line up to its first
                 // '>', which covers a leftover tag tail.
-                String text5 = text4.replaceFirst("(.*?)\\>", " ");
-                String text6 = text5.replaceAll("&nbsp;", " ");
+                text = text.replaceFirst("(.*?)\\>", " ");
+                text = text.replaceAll("&nbsp;", " ");
                 // &amp; becomes a space before Html.fromHtml, so it never reaches the text as '&'.
-                String text7 = text6.replaceAll("&amp;", " ");
+                text = text.replaceAll("&amp;", " ");
 
 
-                currentRssItem.setDescription(Html.fromHtml(text7).toString());
+                currentRssItem.setDescription(Html.fromHtml(text).toString());
             }
         });
 

@@ -360,20 +360,20 @@ class AndroidSaxArticleJawharaFeedParserAsync extends AsyncTask<String, Long, Ar
                 }
                 // Keeps only what follows the first '}', or the whole text if there is none. For
                 // example, "s{c}<i>A</i>" becomes "<i>A</i>".
-                String text2 = text.substring(text.indexOf('}') + 1);
+                text = text.substring(text.indexOf('}') + 1);
                 // Replaces every complete tag with a space, so "<i>A</i>" becomes " A ".
-                String text3 = text2.replaceAll("<(.*?)\\>", " ");
+                text = text.replaceAll("<(.*?)\\>", " ");
                 // Replaces a '<' and the rest of its line with a space, for a tag cut by a
                 // newline.
-                String text4 = text3.replaceAll("<(.*?)\\\n", " ");
+                text = text.replaceAll("<(.*?)\\\n", " ");
                 // Removes once, from a line start up to its first '>', clearing a tag fragment
                 // left over by the steps above.
-                String text5 = text4.replaceFirst("(.*?)\\>", " ");
-                String text6 = text5.replaceAll("&nbsp;", " ");
+                text = text.replaceFirst("(.*?)\\>", " ");
+                text = text.replaceAll("&nbsp;", " ");
                 // &amp; is turned into a space before Html.fromHtml runs.
-                String text7 = text6.replaceAll("&amp;", " ");
+                text = text.replaceAll("&amp;", " ");
 
-                currentRssItem.setDescription(Html.fromHtml(text7).toString());
+                currentRssItem.setDescription(Html.fromHtml(text).toString());
             }
         });
 

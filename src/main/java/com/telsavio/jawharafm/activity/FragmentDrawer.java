@@ -38,7 +38,7 @@ public class FragmentDrawer extends Fragment {
     private static String[] titles;
     private FragmentDrawerListener drawerListener;
     private ExpandableListAdapter adapter;
-    private ExpandableListView recyclerView;
+    private ExpandableListView drawerList;
 
     public FragmentDrawer() {
 
@@ -125,19 +125,19 @@ public class FragmentDrawer extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
-        recyclerView = layout.findViewById(R.id.drawerList);
-        recyclerView.setEnabled(true);
+        drawerList = layout.findViewById(R.id.drawerList);
+        drawerList.setEnabled(true);
         // The result is not needed here: getData stores its list in groupItem, which the adapter
         // below takes.
         getData();
         childItem = getChildGroupData();
 
         adapter = new ExpandableListAdapter(getActivity(), groupItem, childItem);
-        recyclerView.setAdapter(adapter);
-        recyclerView.setGroupIndicator(null);
-        recyclerView.setChoiceMode(ExpandableListView.CHOICE_MODE_SINGLE);
+        drawerList.setAdapter(adapter);
+        drawerList.setGroupIndicator(null);
+        drawerList.setChoiceMode(ExpandableListView.CHOICE_MODE_SINGLE);
 
-        recyclerView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+        drawerList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v,
                                         int groupPosition, long id) {
@@ -147,16 +147,16 @@ public class FragmentDrawer extends Fragment {
 
                     // Toggles group 6 open or closed. The drawer stays open and no item is
                     // selected, so the user can then pick a child.
-                    if (!recyclerView.isGroupExpanded(groupPosition)) {
+                    if (!drawerList.isGroupExpanded(groupPosition)) {
 
                         // The animated expandGroup(int, boolean) exists only from API 14. Older
                         // devices expand without animation.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                            recyclerView.expandGroup(groupPosition, true);
+                            drawerList.expandGroup(groupPosition, true);
                         } else
-                            recyclerView.expandGroup(groupPosition);
+                            drawerList.expandGroup(groupPosition);
 
-                    } else recyclerView.collapseGroup(groupPosition);
+                    } else drawerList.collapseGroup(groupPosition);
 
                 } else {
                     // drawerListener and mDrawerLayout come from setDrawerListener and setUp. Both
@@ -173,7 +173,7 @@ public class FragmentDrawer extends Fragment {
             }
         });
 
-        recyclerView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+        drawerList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v,
                                         int groupPosition, int childPosition, long id) {

@@ -106,7 +106,7 @@ public class MainActivity1 extends AppCompatActivity
     //******************************* Declarations *****************************//
     ArrayList<String> groupItem;
     ArrayList<Object> childItem;
-    private ExpandableListView recyclerView;
+    private ExpandableListView drawerList;
     private ExpandableListAdapter adapter;
     private FragmentDrawer drawerFragment;
     private Toolbar mToolbar;
@@ -284,13 +284,13 @@ public class MainActivity1 extends AppCompatActivity
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             // titles must be loaded before getData() reads them on the next lines.
             titles = getResources().getStringArray(R.array.nav_drawer_labels);
-            recyclerView = findViewById(R.id.drawerList);
-            recyclerView.setEnabled(true);
+            drawerList = findViewById(R.id.drawerList);
+            drawerList.setEnabled(true);
             adapter = new ExpandableListAdapter(this, getData(), getChildGroupData());
-            recyclerView.setAdapter(adapter);
-            recyclerView.setGroupIndicator(null);
+            drawerList.setAdapter(adapter);
+            drawerList.setGroupIndicator(null);
 
-            recyclerView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+            drawerList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 
                 @Override
                 public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
@@ -298,17 +298,17 @@ public class MainActivity1 extends AppCompatActivity
                     // Group 6 has children, so it only toggles open and closed instead of opening
                     // a screen.
                     if (groupPosition == 6) {
-                        Log.d("MainActivity", "onGroupClick - GroupExpanded: " + recyclerView.isGroupExpanded(groupPosition));
-                        if (!recyclerView.isGroupExpanded(groupPosition)) {
+                        Log.d("MainActivity", "onGroupClick - GroupExpanded: " + drawerList.isGroupExpanded(groupPosition));
+                        if (!drawerList.isGroupExpanded(groupPosition)) {
                             // The animated expandGroup(int, boolean) overload exists only from API
                             // 14.
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                                recyclerView.expandGroup(groupPosition, true);
+                                drawerList.expandGroup(groupPosition, true);
                             } else {
-                                recyclerView.expandGroup(groupPosition);
+                                drawerList.expandGroup(groupPosition);
                             }
                         } else {
-                            recyclerView.collapseGroup(groupPosition);
+                            drawerList.collapseGroup(groupPosition);
                         }
                     } else {
                         displayView(groupPosition);
@@ -319,7 +319,7 @@ public class MainActivity1 extends AppCompatActivity
                 }
             });
 
-            recyclerView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+            drawerList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
                 @Override
                 public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                     String indice;

@@ -164,9 +164,9 @@ public class PlayerService extends Service {
             // Add Pause button intent in notification.
             Intent pauseIntent = new Intent(this, PlayerService.class);
             pauseIntent.setAction("com.telsavio.jawharafm.ACTION_PAUSE");
-            PendingIntent pendingPrevIntent = PendingIntent.getService(this, 0, pauseIntent, 0);
-            NotificationCompat.Action prevAction = new NotificationCompat.Action(android.R.drawable.ic_media_pause, "Pause", pendingPrevIntent);
-            builder.addAction(prevAction);
+            PendingIntent pendingPauseIntent = PendingIntent.getService(this, 0, pauseIntent, 0);
+            NotificationCompat.Action pauseAction = new NotificationCompat.Action(android.R.drawable.ic_media_pause, "Pause", pendingPauseIntent);
+            builder.addAction(pauseAction);
 
             Notification notification = builder.build();
             // Uses id 1, the same id as the O-and-later path.
@@ -188,15 +188,15 @@ public class PlayerService extends Service {
 
         // Each action has its own request code and action string, so FLAG_UPDATE_CURRENT on one
         // never overwrites another.
-        PendingIntent previousPendingIntent = getPendingIntentAction(this, 204, "com.telsavio.jawharafm.ACTION_PLAY");
-        PendingIntent playPendingIntent = getPendingIntentAction(this, 203, "com.telsavio.jawharafm.ACTION_PAUSE");
-        PendingIntent nextPendingIntent = getPendingIntentAction(this, 201, "com.telsavio.jawharafm.ACTION_STOP");
+        PendingIntent playPendingIntent = getPendingIntentAction(this, 204, "com.telsavio.jawharafm.ACTION_PLAY");
+        PendingIntent pausePendingIntent = getPendingIntentAction(this, 203, "com.telsavio.jawharafm.ACTION_PAUSE");
+        PendingIntent stopPendingIntent = getPendingIntentAction(this, 201, "com.telsavio.jawharafm.ACTION_STOP");
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder ncBuilder = new NotificationCompat.Builder(this, channelId);
         // The buttons appear in the order they are added: stop, play, pause.
-        ncBuilder.addAction(R.drawable.stop_audio, this.getString(R.string.stop), nextPendingIntent);
-        ncBuilder.addAction(R.drawable.play_audio, this.getString(R.string.play), previousPendingIntent);
-        ncBuilder.addAction(R.drawable.stop_audio, this.getString(R.string.pause), playPendingIntent);
+        ncBuilder.addAction(R.drawable.stop_audio, this.getString(R.string.stop), stopPendingIntent);
+        ncBuilder.addAction(R.drawable.play_audio, this.getString(R.string.play), playPendingIntent);
+        ncBuilder.addAction(R.drawable.stop_audio, this.getString(R.string.pause), pausePendingIntent);
         Bitmap icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.jawhara_logo_notif);
         ncBuilder.setContentTitle(NotificationUtils.RADIO_CHANNEL_NAME);
         ncBuilder.setSmallIcon(R.drawable.jawhara_logo_notif);
@@ -213,14 +213,11 @@ public class PlayerService extends Service {
     }
 
 
-    /**
-     * keyCode serves only as the PendingIntent request code.
-     */
-    private static PendingIntent getPendingIntentAction(Context context, int keyCode, String action) {
+    private static PendingIntent getPendingIntentAction(Context context, int requestCode, String action) {
         Intent intent = new Intent(context, RadioActionReceiver.class);
         intent.setAction(action);
 
-        return PendingIntent.getBroadcast(context, keyCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

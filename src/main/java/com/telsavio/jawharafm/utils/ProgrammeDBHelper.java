@@ -49,7 +49,7 @@ public class ProgrammeDBHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
 
         // SQL statement to create  table
-        String CREATE_BOOK_TABLE = "CREATE TABLE " + TABLE_PROGRAMMES + " ( " +
+        String CREATE_PROGRAMMES_TABLE = "CREATE TABLE " + TABLE_PROGRAMMES + " ( " +
                 COLUMNS[0] + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                 COLUMNS[1] + " TEXT, " +
                 COLUMNS[2] + " TEXT, " +
@@ -60,7 +60,7 @@ public class ProgrammeDBHelper extends SQLiteOpenHelper {
 
 
         // create  table
-        db.execSQL(CREATE_BOOK_TABLE);
+        db.execSQL(CREATE_PROGRAMMES_TABLE);
 
 
     }

@@ -69,12 +69,12 @@ public class PodcastDiversFragment_antenne extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Intent article = new Intent(getActivity(), PodcastActivity1.class);
+                Intent intent = new Intent(getActivity(), PodcastActivity1.class);
 
                 // The podcast the list shows at that position, also while a refresh loads.
-                article.putExtra("podcast", (Podcast) parent.getItemAtPosition(position));
+                intent.putExtra("podcast", (Podcast) parent.getItemAtPosition(position));
 
-                startActivityForResult(article, 10);
+                startActivityForResult(intent, 10);
 
             }
         });

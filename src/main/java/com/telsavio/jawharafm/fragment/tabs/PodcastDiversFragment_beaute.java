@@ -65,10 +65,10 @@ public class PodcastDiversFragment_beaute extends Fragment {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent videos = new Intent(getActivity(), PodcastActivity1.class);
+                Intent intent = new Intent(getActivity(), PodcastActivity1.class);
                 // The podcast the list shows at that position, also while a refresh loads.
-                videos.putExtra("podcast",(Podcast) parent.getItemAtPosition(position));
-                startActivityForResult(videos,10);
+                intent.putExtra("podcast",(Podcast) parent.getItemAtPosition(position));
+                startActivityForResult(intent,10);
             }
         });
 

@@ -322,12 +322,10 @@ public class MainActivity1 extends AppCompatActivity
             drawerList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
                 @Override
                 public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                    String indice;
                     // The child's position is appended to the group digit to build the key that
                     // displayView(int) expects. For example, childPosition 1 gives "61", which
                     // opens PodcastDivers. This only works while group 6 has at most ten children.
-                    indice = "6" + childPosition;
-                    displayView(Integer.parseInt(indice));
+                    displayView(Integer.parseInt("6" + childPosition));
                     return true;
                 }
             });

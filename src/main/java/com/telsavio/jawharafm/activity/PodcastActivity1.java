@@ -150,10 +150,9 @@ public class PodcastActivity1 extends AppCompatActivity {
                         radioViewModel.getUrl().getValue().equals(linkPodcast)) {
 
                     // enregistrer la position de la diffusion en miliseconde
-                    PlayerService playerService = mService;
                     // Position in milliseconds, kept so a later tap on the same link can seek back
                     // to it.
-                    length = playerService.getExoPlayer().getCurrentPosition();
+                    length = mService.getExoPlayer().getCurrentPosition();
 
                     // enregister le lien en attendant la reprise de la lecture
                     lastLink = linkPodcast;
@@ -181,8 +180,7 @@ public class PodcastActivity1 extends AppCompatActivity {
 
                             // Reached only after a stop on this link, and stopping required
                             // mService to be non-null.
-                            PlayerService playerService = mService;
-                            playerService.getExoPlayer().seekTo(length);
+                            mService.getExoPlayer().seekTo(length);
 
                         } else {
                             startRadioPlayer(linkPodcast);

@@ -45,9 +45,7 @@ public class PodcastDiversFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_podcast_divers, container, false);
         Log.i("ripple", "44 on create view");
         Log.i("ripple", "645 "+application.getAudio());
-        ViewPager viewPager;
-
-        viewPager = view.findViewById(R.id.pagerPodcastDivers);
+        ViewPager viewPager = view.findViewById(R.id.pagerPodcastDivers);
         // The child fragment manager is used, so the page fragments belong to this fragment.
         viewPager.setAdapter(new PodcastDiversPagerAdapter(getChildFragmentManager(), application.GLOBAL_APP_CONTEXT));
         TabLayout tabStrip =  view.findViewById(android.R.id.tabhost);

@@ -70,9 +70,7 @@ public class PodcastGagsFragment extends Fragment {
         }
 
 
-        ViewPager viewPager;
-
-        viewPager = view.findViewById(R.id.pagerPodcastGags);
+        ViewPager viewPager = view.findViewById(R.id.pagerPodcastGags);
         viewPager.setAdapter(new PodcastGagsPagerAdapter(getChildFragmentManager(), application.GLOBAL_APP_CONTEXT));
         PagerSlidingTabStrip tabStrip = view.findViewById(android.R.id.tabhost);
         tabStrip.setViewPager(viewPager);

@@ -94,11 +94,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
 
             Journal[] journals = new GsonBuilder().disableHtmlEscaping().create().fromJson(streamReader, Journal[].class);
-            List<Journal> journalList;
-
-            journalList = Arrays.asList(journals);
-
-            return journalList;
+            return Arrays.asList(journals);
         }
 
         @Override

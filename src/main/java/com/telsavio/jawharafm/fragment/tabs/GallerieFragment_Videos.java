@@ -354,10 +354,7 @@ public class GallerieFragment_Videos extends Fragment {
             // Without the copy every entry would be the same object. Fields are not cleared
             // between items, so an item missing a child keeps the previous item's value.
             currentRssItem = new Videos();
-
-            Element channel = root;
-
-            item = channel.getChild (KEY_ITEM);
+            item = root.getChild (KEY_ITEM);
             Log.i("Video","do in bg 3");
 
             item.getChild(KEY_ID).setEndTextElementListener(new EndTextElementListener() {
@@ -507,10 +504,7 @@ public class GallerieFragment_Videos extends Fragment {
             Log.i("Video","do in bg 2");
             root = new RootElement(GALLERY);
             currentRssItem = new Videos();
-
-            Element channel = root;
-
-            item = channel.getChild (KEY_ITEM);
+            item = root.getChild (KEY_ITEM);
             Log.i("Video","do in bg 3");
 
             item.getChild(KEY_ID).setEndTextElementListener(new EndTextElementListener() {

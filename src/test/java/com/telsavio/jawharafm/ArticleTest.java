@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.TimeZone;
 
-/** Jobs 4 (open), 5 (share), 6 (favourites) and 7 (full article), and FavorisDBHelper's rules. */
+/** Opening, sharing, starring and reading the full article, and FavorisDBHelper's rules. */
 public class ArticleTest extends UiTestBase {
 
     private static final String METEO = "Météo : pluies attendues sur le Nord";

@@ -27,7 +27,7 @@ import com.telsavio.jawharafm.fragments.ViePratiqueFragment;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 2 (drawer navigation, phone and tablet) and job 16 (Contact). */
+/** Drawer navigation, phone and tablet, and the Contact screen. */
 public class DrawerTest extends UiTestBase {
 
     /** The drawer's rows in list order once Podcasts (flat position 6) is expanded: title, screen. */

@@ -32,7 +32,7 @@ import java.nio.file.Path;
 import java.util.Collections;
 import java.util.UUID;
 
-/** Job 13: a new headline of url_a_la_une posts one notification, which opens the headline's section. */
+/** A new headline of url_a_la_une posts one notification, which opens the headline's section. */
 public class HeadlineNotificationTest extends JobTestBase {
 
     /** WorkManager's part: the worker with its parameters, as WorkManager hands them to a periodic run. */

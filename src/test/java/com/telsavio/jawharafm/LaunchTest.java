@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 1 (launch), 14 (exit) and 15 (rating), and Config's first-run answers. */
+/** Launch, exit and rating, and Config's first-run answers. */
 public class LaunchTest extends UiTestBase {
 
     private static final String MARKET = "market://details?id=com.telsavio.jawharafm";

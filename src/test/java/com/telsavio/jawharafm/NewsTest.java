@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-/** Job 3 (news lists) and the RssParser rules it rests on. */
+/** The news lists and the RssParser rules they rest on. */
 public class NewsTest extends UiTestBase {
 
     @Test

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Job 12: the programme, its show on air, its refresh, and the copy kept for offline use. */
+/** The programme, its show on air, its refresh, and the copy kept for offline use. */
 public class ProgrammeTest extends UiTestBase {
 
     /** Opens the Programme screen from the drawer and waits for its rows. */

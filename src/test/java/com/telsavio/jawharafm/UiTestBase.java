@@ -26,7 +26,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
-/** The user's steps that several job tests share: the drawer, the news lists, what shows on screen. */
+/** The user's steps that several tests share: the drawer, the news lists, what shows on screen. */
 public abstract class UiTestBase extends JobTestBase {
 
     /** Crouton's queue is a static of the library: a message left by an earlier test would hold it. */

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 11: the toolbar's video item pauses the radio and plays the webcam stream until the user leaves. */
+/** The toolbar's video item pauses the radio and plays the webcam stream until the user leaves. */
 public class LiveVideoTest extends PlayerTestBase {
 
     @Test

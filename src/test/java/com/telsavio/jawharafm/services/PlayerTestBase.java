@@ -11,7 +11,7 @@ import org.junit.After;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * What the player jobs' tests share: PlayerService (beside which they read the link it keeps),
+ * What the player tests share: PlayerService (beside which they read the link it keeps),
  * waiting for its player, and stopping it after each test, since the player is a static of the app.
  */
 public abstract class PlayerTestBase extends UiTestBase {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.ServerSocket;
 import java.time.Duration;
 
-/** Job 9: a podcast tab lists its feed, and an item plays, pauses and resumes where it stopped. */
+/** A podcast tab lists its feed, and an item plays, pauses and resumes where it stopped. */
 public class PodcastTest extends PlayerTestBase {
 
     private static final String LINK = "https://station.test/streams/podcast.mp3?e=antenne-1";

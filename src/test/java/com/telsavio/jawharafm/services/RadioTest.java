@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8, the radio: Home's cards, the toolbar item, the notification, the network and phone calls. */
+/** The radio: Home's cards, the toolbar item, the notification, the network and phone calls. */
 public class RadioTest extends PlayerTestBase {
 
     private MainActivity1 activity;

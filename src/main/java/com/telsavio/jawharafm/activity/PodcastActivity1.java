@@ -136,8 +136,8 @@ public class PodcastActivity1 extends AppCompatActivity {
         // Re-binds to a service that is already running, so the button can stop playback started
         // earlier.
         if (Config.isPlayerServiceRunning(PodcastActivity1.this)) {
-            Intent intent1 = new Intent(PodcastActivity1.this, PlayerService.class);
-            bindService(intent1, mConnection, Context.BIND_AUTO_CREATE);
+            Intent playerIntent = new Intent(PodcastActivity1.this, PlayerService.class);
+            bindService(playerIntent, mConnection, Context.BIND_AUTO_CREATE);
         }
 
         // Gestion du control play

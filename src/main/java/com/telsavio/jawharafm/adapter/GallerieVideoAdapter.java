@@ -69,11 +69,11 @@ public class GallerieVideoAdapter extends BaseAdapter {
         // in GMT, so 10:30:00+0100 displays as 09:30.
         SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         try {
-            Date d1 = parser.parse(video.getPubDate());
-            System.out.println("date:" + d1);
+            Date pubDate = parser.parse(video.getPubDate());
+            System.out.println("date:" + pubDate);
             SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm");
             formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-            date.setText(formatter.format(d1));
+            date.setText(formatter.format(pubDate));
         } catch (ParseException e) {
             // On a parse failure the date view is not touched, so a recycled cell keeps the date
             // of the item it showed before.
